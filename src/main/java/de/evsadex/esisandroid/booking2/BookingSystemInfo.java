@@ -1,17 +1,17 @@
 package de.evsadex.esisandroid.booking2;
 
-import h.a.b_2;
-import h.a.c_2;
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.v;
-import h.a.d0.w0;
-import h.a.g_2;
-import h.a.i_2;
-import h.a.j;
-import h.a.n;
-import h.a.t;
-import h.a.z;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 public final class BookingSystemInfo {
     private final String title;
@@ -22,7 +22,7 @@ public final class BookingSystemInfo {
      * Bit 1 marks title, bit 2 type and bit 4 typeTitle as decoded; title and type are required
      * and their absence throws.
      */
-    public BookingSystemInfo(int seen, String title2, String type2, String typeTitle2, t serializationConstructorMarker) {
+    public BookingSystemInfo(int seen, String title2, String type2, String typeTitle2, SerializationConstructorMarker serializationConstructorMarker) {
         if (1 == (seen & 1)) {
             this.title = title2;
             if ((seen & 2) != 0) {
@@ -53,18 +53,18 @@ public final class BookingSystemInfo {
                 return;
             }
             // Thrown only when title was present but type was not.
-            throw new j("type");
+            throw new MissingFieldException("type");
         }
-        throw new j("title");
+        throw new MissingFieldException("title");
     }
 
     /**
      * Fields are written by descriptor index 0, 1, 2, matching the order declared in the
      * serializer.
      */
-    public static final void write(BookingSystemInfo self, b_2 output, n serialDesc) {
-        output.o(serialDesc, 0, self.title);
-        output.o(serialDesc, 1, self.type);
+    public static final void write(BookingSystemInfo self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        output.encodeStringElement(serialDesc, 0, self.title);
+        output.encodeStringElement(serialDesc, 1, self.type);
         String defaultTypeTitle;
         switch (self.type) {
             case "LearnTalk":
@@ -84,8 +84,8 @@ public final class BookingSystemInfo {
                 break;
         }
         // the type title is only written when it differs from the default or the format wants defaults
-        if (!defaultTypeTitle.equals(self.typeTitle) || output.D(serialDesc, 2)) {
-            output.o(serialDesc, 2, self.typeTitle);
+        if (!defaultTypeTitle.equals(self.typeTitle) || output.shouldEncodeElementDefault(serialDesc, 2)) {
+            output.encodeStringElement(serialDesc, 2, self.typeTitle);
         }
     }
 
@@ -101,9 +101,9 @@ public final class BookingSystemInfo {
         return this.typeTitle;
     }
 
-    public static final class Serializer implements v {
+    public static final class Serializer implements GeneratedSerializer {
         public static final Serializer INSTANCE = new Serializer();
-        private static final n descriptor;
+        private static final SerialDescriptor descriptor;
 
         private Serializer() {
         }
@@ -111,67 +111,67 @@ public final class BookingSystemInfo {
         static {
             // The serial name differs from this class's package; encoded data relies on that name
             // and on the three element names.
-            w0 descriptorBuilder = new c1("de.evsadex.esisandroid.model.booking.BookingSystemInfo", INSTANCE, 3);
-            descriptorBuilder.i("title", false);
-            descriptorBuilder.i("type", false);
+            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.booking.BookingSystemInfo", INSTANCE, 3);
+            descriptorBuilder.addElement("title", false);
+            descriptorBuilder.addElement("type", false);
             // Only typeTitle is optional, which is what allows it to be left out of the output
             // when it equals the default.
-            descriptorBuilder.i("typeTitle", true);
+            descriptorBuilder.addElement("typeTitle", true);
             descriptor = descriptorBuilder;
         }
 
         @Override
-        public n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public Object b(c_2 decoder, Object old) {
+        public Object patch(Decoder decoder, Object old) {
             patch(decoder, (BookingSystemInfo) old);
             throw null;
         }
 
         @Override
-        public i_2<?>[] c() {
+        public KSerializer<?>[] childSerializers() {
             // All three elements use the same string serializer.
-            h1 stringSerializer = h1.b;
-            return new i_2[]{stringSerializer, stringSerializer, stringSerializer};
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer};
         }
 
         @Override
-        public void e(g_2 encoder, Object value) {
+        public void serialize(Encoder encoder, Object value) {
             serialize(encoder, (BookingSystemInfo) value);
         }
 
         @Override
-        public BookingSystemInfo d(c_2 decoder) {
+        public BookingSystemInfo deserialize(Decoder decoder) {
             String title;
             String type;
             String typeTitle;
             int seen;
-            n serialDesc = descriptor;
-            h.a.a input = decoder.c(serialDesc);
+            SerialDescriptor serialDesc = descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(serialDesc);
             // When the format cannot decode sequentially, elements are read by index in any order
             // until -1 marks the end.
-            if (!input.D()) {
+            if (!input.decodeSequentially()) {
                 int seen2 = 0;
                 String title2 = null;
                 String type2 = null;
                 String typeTitle2 = null;
                 while (true) {
-                    int index = input.k(serialDesc);
+                    int index = input.decodeElementIndex(serialDesc);
                     if (index != -1) {
                         if (index == 0) {
-                            title2 = input.q(serialDesc, 0);
+                            title2 = input.decodeStringElement(serialDesc, 0);
                             seen2 |= 1;
                         } else if (index == 1) {
-                            type2 = input.q(serialDesc, 1);
+                            type2 = input.decodeStringElement(serialDesc, 1);
                             seen2 |= 2;
                         } else if (index != 2) {
                             // An index outside 0 to 2 is an unknown element and throws.
-                            throw new z(index);
+                            throw new UnknownFieldException(index);
                         } else {
-                            typeTitle2 = input.q(serialDesc, 2);
+                            typeTitle2 = input.decodeStringElement(serialDesc, 2);
                             seen2 |= 4;
                         }
                     } else {
@@ -185,26 +185,26 @@ public final class BookingSystemInfo {
             } else {
                 // In sequential mode all three elements are read in order, and every seen bit is
                 // set so no default is applied.
-                title = input.q(serialDesc, 0);
-                type = input.q(serialDesc, 1);
-                typeTitle = input.q(serialDesc, 2);
+                title = input.decodeStringElement(serialDesc, 0);
+                type = input.decodeStringElement(serialDesc, 1);
+                typeTitle = input.decodeStringElement(serialDesc, 2);
                 seen = Integer.MAX_VALUE;
             }
-            input.d(serialDesc);
+            input.endStructure(serialDesc);
             return new BookingSystemInfo(seen, title, type, typeTitle, null);
         }
 
-        public BookingSystemInfo patch(c_2 decoder, BookingSystemInfo old) {
+        public BookingSystemInfo patch(Decoder decoder, BookingSystemInfo old) {
             // patching is not supported; the default implementation always throws
-            v.a.a(this, decoder, old);
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
 
-        public void serialize(g_2 encoder, BookingSystemInfo value) {
-            n serialDesc = descriptor;
-            b_2 output = encoder.c(serialDesc);
+        public void serialize(Encoder encoder, BookingSystemInfo value) {
+            SerialDescriptor serialDesc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             BookingSystemInfo.write(value, output, serialDesc);
-            output.d(serialDesc);
+            output.endStructure(serialDesc);
         }
     }
 }

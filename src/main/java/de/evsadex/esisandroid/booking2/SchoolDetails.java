@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import de.evsadex.esisandroid.model.networking.RestCommunicator;
 
-import g.t.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -82,7 +82,7 @@ public final class SchoolDetails {
             JSONObject studentObject = studentsArray.getJSONObject(i);
             studentList.add(new StudentInfo(studentObject));
         }
-        this.students = h_2.K(studentList);
+        this.students = CollectionsKt.toList(studentList);
         // Bookings are built in array order, and any bad entry aborts the whole constructor.
         ArrayList bookingList = new ArrayList();
         JSONArray bookingsArray = jsonObject.getJSONArray("bookings");
@@ -91,7 +91,7 @@ public final class SchoolDetails {
             JSONObject bookingObject = bookingsArray.getJSONObject(i2);
             bookingList.add(new BookingModel(bookingObject));
         }
-        this.bookings = h_2.K(bookingList);
+        this.bookings = CollectionsKt.toList(bookingList);
     }
 
     public final List<BookingModel> getBookings() {

@@ -1,6 +1,6 @@
 package de.evsadex.esisandroid.booking2;
 
-import g.t.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class StudentInfo {
             String string2 = teachersArray.getString(i);
             teacherList.add(string2);
         }
-        this.teachers = h_2.K(teacherList);
+        this.teachers = CollectionsKt.toList(teacherList);
     }
 
     public final String getName() {

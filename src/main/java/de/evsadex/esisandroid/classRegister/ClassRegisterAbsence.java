@@ -1,16 +1,16 @@
 package de.evsadex.esisandroid.classregister;
 
-import g.y.d.o;
-import h.a.d0.c0;
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.r;
-import h.a.d0.u0;
-import h.a.d0.v;
-import h.a.d0.w0;
-import h.a.j;
-import h.a.t;
-import h.a.z;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.EnumSerializer;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,74 +32,74 @@ public final class ClassRegisterAbsence {
     private final String entryDate;
     private final String notes;
 
-    public static final class ClassRegisterAbsenceSerializer implements v {
+    public static final class ClassRegisterAbsenceSerializer implements GeneratedSerializer {
         public static final ClassRegisterAbsenceSerializer INSTANCE = new ClassRegisterAbsenceSerializer();
-        private static final h.a.n descriptor;
+        private static final kotlinx.serialization.SerialDescriptor descriptor;
 
         private ClassRegisterAbsenceSerializer() {
         }
 
         @Override
-        public h.a.n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return ClassRegisterAbsenceSerializer.descriptor;
         }
 
-        public ClassRegisterAbsence patch(h.a.c_2 decoder, ClassRegisterAbsence old) {
-            o.c(decoder, "decoder");
-            o.c(old, "old");
-            v.a.a(this, decoder, old);
+        public ClassRegisterAbsence patch(kotlinx.serialization.Decoder decoder, ClassRegisterAbsence old) {
+            Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            Intrinsics.checkParameterIsNotNull(old, "old");
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
 
         @Override
-        public Object b(h.a.c_2 decoder, Object old) {
+        public Object patch(kotlinx.serialization.Decoder decoder, Object old) {
             patch(decoder, (ClassRegisterAbsence) old);
             throw null;
         }
 
         @Override
-        public h.a.i_2<?>[] c() {
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
             // The order of these ten entries must match the field indices in the descriptor and in
             // d() and write(); slots 2 and 4 are wrapped separately from the other strings.
-            h.a.i_2[] serializers = new h.a.i_2[(int) 10];
+            kotlinx.serialization.KSerializer[] serializers = new kotlinx.serialization.KSerializer[(int) 10];
 
-            serializers[(int) 0] = c0.b;
+            serializers[(int) 0] = IntSerializer.INSTANCE;
 
-            h1 beginDate = h1.b;
+            StringSerializer beginDate = StringSerializer.INSTANCE;
             serializers[(int) 1] = beginDate;
 
-            serializers[(int) 2] = u0.a(beginDate);
+            serializers[(int) 2] = NullableSerializerKt.makeNullable(beginDate);
             serializers[(int) 3] = beginDate;
-            serializers[(int) 4] = u0.a(beginDate);
+            serializers[(int) 4] = NullableSerializerKt.makeNullable(beginDate);
 
-            r<?> entryType = new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceType", EntryType.values());
+            EnumSerializer<?> entryType = new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceType", EntryType.values());
 
             serializers[(int) 5] = entryType;
 
-            r<?> entryStatus = new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceStatus", EntryStatus.values());
+            EnumSerializer<?> entryStatus = new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceStatus", EntryStatus.values());
 
             serializers[(int) 6] = entryStatus;
 
-            h1 entryAuthor = h1.b;
+            StringSerializer entryAuthor = StringSerializer.INSTANCE;
 
             serializers[(int) 7] = entryAuthor;
 
-            h1 entryDate = h1.b;
+            StringSerializer entryDate = StringSerializer.INSTANCE;
 
             serializers[(int) 8] = entryDate;
 
-            h1 notes = h1.b;
+            StringSerializer notes = StringSerializer.INSTANCE;
 
             serializers[(int) 9] = notes;
             return serializers;
         }
 
         @Override
-        public ClassRegisterAbsence d(h.a.c_2 decoder) {
-            o.c(decoder, "decoder");
+        public ClassRegisterAbsence deserialize(kotlinx.serialization.Decoder decoder) {
+            Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 
-            h.a.n serialDesc = ClassRegisterAbsenceSerializer.descriptor;
-            h.a.a input = decoder.c(serialDesc);
+            kotlinx.serialization.SerialDescriptor serialDesc = ClassRegisterAbsenceSerializer.descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(serialDesc);
 
             int seen0;
             int absenceId;
@@ -115,7 +115,7 @@ public final class ClassRegisterAbsence {
 
             // When D() is true the fields are read straight through in index order without asking
             // for the next index.
-            if (!input.D()) {
+            if (!input.decodeSequentially()) {
                 seen0 = 0;
                 absenceId = 0;
                 beginDate = null;
@@ -130,83 +130,83 @@ public final class ClassRegisterAbsence {
                 while (true) {
                     // Index -1 ends the loop; any index outside 0 to 9 throws, so unknown keys are
                     // not skipped.
-                    int index = input.k(serialDesc);
+                    int index = input.decodeElementIndex(serialDesc);
                     switch (index) {
                         case -1:
                             break;
                         case 0:
-                            absenceId = input.v(serialDesc, 0);
+                            absenceId = input.decodeIntElement(serialDesc, 0);
                             seen0 |= 1;
                             continue;
                         case 1:
-                            beginDate = input.q(serialDesc, 1);
+                            beginDate = input.decodeStringElement(serialDesc, 1);
                             seen0 |= 2;
                             continue;
                         case 2:
                             // If index 2 appears a second time, the earlier value is passed back
                             // in to be updated instead of being read fresh; the bit test chooses
                             // between the two reads.
-                            beginTime = (String) ((seen0 & 4) != 0 ? input.H(serialDesc, 2, h1.b, beginTime) : input.g(serialDesc, 2, h1.b));
+                            beginTime = (String) ((seen0 & 4) != 0 ? input.updateNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, beginTime) : input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE));
                             seen0 |= 4;
                             continue;
                         case 3:
-                            endDate = input.q(serialDesc, 3);
+                            endDate = input.decodeStringElement(serialDesc, 3);
                             seen0 |= 8;
                             continue;
                         case 4:
-                            endTime = (String) ((seen0 & 0x10) != 0 ? input.H(serialDesc, 4, h1.b, endTime) : input.g(serialDesc, 4, h1.b));
+                            endTime = (String) ((seen0 & 0x10) != 0 ? input.updateNullableSerializableElement(serialDesc, 4, StringSerializer.INSTANCE, endTime) : input.decodeNullableSerializableElement(serialDesc, 4, StringSerializer.INSTANCE));
                             seen0 |= 16;
                             continue;
                         case 5: {
-                            r typeSerializer = new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceType", EntryType.values());
+                            EnumSerializer typeSerializer = new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceType", EntryType.values());
                             // Same repeat handling as for the time fields, keyed on bit 0x20; the
                             // enum reader is rebuilt on each hit with the same name and values as
                             // in c() and write().
-                            entryType = (EntryType) ((seen0 & 0x20) != 0 ? input.A(serialDesc, 5, typeSerializer, entryType) : input.h(serialDesc, 5, typeSerializer));
+                            entryType = (EntryType) ((seen0 & 0x20) != 0 ? input.updateSerializableElement(serialDesc, 5, typeSerializer, entryType) : input.decodeSerializableElement(serialDesc, 5, typeSerializer));
                             seen0 |= 32;
                             continue;
                         }
                         case 6: {
-                            r statusSerializer = new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceStatus", EntryStatus.values());
-                            entryStatus = (EntryStatus) ((seen0 & 64) != 0 ? input.A(serialDesc, 6, statusSerializer, entryStatus) : input.h(serialDesc, 6, statusSerializer));
+                            EnumSerializer statusSerializer = new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceStatus", EntryStatus.values());
+                            entryStatus = (EntryStatus) ((seen0 & 64) != 0 ? input.updateSerializableElement(serialDesc, 6, statusSerializer, entryStatus) : input.decodeSerializableElement(serialDesc, 6, statusSerializer));
                             seen0 |= 64;
                             continue;
                         }
                         case 7:
-                            entryAuthor = input.q(serialDesc, 7);
+                            entryAuthor = input.decodeStringElement(serialDesc, 7);
                             seen0 |= 128;
                             continue;
                         case 8:
-                            entryDate = input.q(serialDesc, 8);
+                            entryDate = input.decodeStringElement(serialDesc, 8);
                             seen0 |= 256;
                             continue;
                         case 9:
-                            notes = input.q(serialDesc, 9);
+                            notes = input.decodeStringElement(serialDesc, 9);
                             seen0 |= 512;
                             continue;
                         default:
-                            throw new z(index);
+                            throw new UnknownFieldException(index);
                     }
                     break;
                 }
             } else {
-                absenceId = input.v(serialDesc, 0);
-                beginDate = input.q(serialDesc, 1);
-                h1 stringSerializer = h1.b;
-                beginTime = input.g(serialDesc, 2, stringSerializer);
-                endDate = input.q(serialDesc, 3);
-                endTime = input.g(serialDesc, 4, stringSerializer);
-                entryType = input.h(serialDesc, 5, new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceType", EntryType.values()));
-                entryStatus = input.h(serialDesc, 6, new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceStatus", EntryStatus.values()));
-                entryAuthor = input.q(serialDesc, 7);
-                entryDate = input.q(serialDesc, 8);
-                notes = input.q(serialDesc, 9);
+                absenceId = input.decodeIntElement(serialDesc, 0);
+                beginDate = input.decodeStringElement(serialDesc, 1);
+                StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                beginTime = input.decodeNullableSerializableElement(serialDesc, 2, stringSerializer);
+                endDate = input.decodeStringElement(serialDesc, 3);
+                endTime = input.decodeNullableSerializableElement(serialDesc, 4, stringSerializer);
+                entryType = input.decodeSerializableElement(serialDesc, 5, new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceType", EntryType.values()));
+                entryStatus = input.decodeSerializableElement(serialDesc, 6, new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceStatus", EntryStatus.values()));
+                entryAuthor = input.decodeStringElement(serialDesc, 7);
+                entryDate = input.decodeStringElement(serialDesc, 8);
+                notes = input.decodeStringElement(serialDesc, 9);
                 // All bits are set because this branch reads every index 0 to 9 in order, so the
                 // constructor's presence checks all pass.
                 seen0 = Integer.MAX_VALUE;
             }
 
-            input.d(serialDesc);
+            input.endStructure(serialDesc);
 
             // Fields the loop never saw stay null or zero here; the constructor rejects any object
             // whose seen0 bit for a field is clear, so every one of the ten fields must be present
@@ -214,17 +214,17 @@ public final class ClassRegisterAbsence {
             return new ClassRegisterAbsence(seen0, absenceId, beginDate, beginTime, endDate, endTime, entryType, entryStatus, entryAuthor, entryDate, notes, null);
         }
 
-        public void serialize(h.a.g_2 encoder, ClassRegisterAbsence value) {
-            o.c(encoder, "encoder");
-            o.c(value, "value");
+        public void serialize(kotlinx.serialization.Encoder encoder, ClassRegisterAbsence value) {
+            Intrinsics.checkParameterIsNotNull(encoder, "encoder");
+            Intrinsics.checkParameterIsNotNull(value, "value");
 
-            h.a.b_2 after = encoder.c(a());
-            ClassRegisterAbsence.write(value, after, a());
-            after.d(a());
+            kotlinx.serialization.CompositeEncoder after = encoder.beginStructure(getDescriptor());
+            ClassRegisterAbsence.write(value, after, getDescriptor());
+            after.endStructure(getDescriptor());
         }
 
         @Override
-        public void e(h.a.g_2 encoder, Object value) {
+        public void serialize(kotlinx.serialization.Encoder encoder, Object value) {
             serialize(encoder, (ClassRegisterAbsence) value);
         }
 
@@ -232,79 +232,79 @@ public final class ClassRegisterAbsence {
             // Each name is registered with false and in the same order as the indices used by the
             // reader and writer; renaming one, such as "absenceID", changes the expected input
             // key.
-            w0 descriptorBuilder = new c1("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsence", INSTANCE, 10);
-            descriptorBuilder.i("absenceID", false);
-            descriptorBuilder.i("beginDate", false);
-            descriptorBuilder.i("beginTime", false);
-            descriptorBuilder.i("endDate", false);
-            descriptorBuilder.i("endTime", false);
-            descriptorBuilder.i("entryType", false);
-            descriptorBuilder.i("entryStatus", false);
-            descriptorBuilder.i("entryAuthor", false);
-            descriptorBuilder.i("entryDate", false);
-            descriptorBuilder.i("notes", false);
+            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsence", INSTANCE, 10);
+            descriptorBuilder.addElement("absenceID", false);
+            descriptorBuilder.addElement("beginDate", false);
+            descriptorBuilder.addElement("beginTime", false);
+            descriptorBuilder.addElement("endDate", false);
+            descriptorBuilder.addElement("endTime", false);
+            descriptorBuilder.addElement("entryType", false);
+            descriptorBuilder.addElement("entryStatus", false);
+            descriptorBuilder.addElement("entryAuthor", false);
+            descriptorBuilder.addElement("entryDate", false);
+            descriptorBuilder.addElement("notes", false);
             descriptor = descriptorBuilder;
         }
     }
 
     // Used by the serializer; each bit of seen0 marks a field that was read.
-    public ClassRegisterAbsence(int seen0, int absenceId, String beginDate, String beginTime, String endDate, String endTime, EntryType entryType, EntryStatus entryStatus, String entryAuthor, String entryDate, String notes, t serializationConstructorMarker) {
+    public ClassRegisterAbsence(int seen0, int absenceId, String beginDate, String beginTime, String endDate, String endTime, EntryType entryType, EntryStatus entryStatus, String entryAuthor, String entryDate, String notes, SerializationConstructorMarker serializationConstructorMarker) {
         // Each check throws with the field's serial name, so a missing key is reported by name
         // before any later field is stored.
         if ((1 & seen0) == 0) {
-            throw new j("absenceID");
+            throw new MissingFieldException("absenceID");
         }
 
         this.absenceId = absenceId;
 
         if ((seen0 & 2) == 0) {
-            throw new j("beginDate");
+            throw new MissingFieldException("beginDate");
         }
         this.beginDate = beginDate;
 
         if ((seen0 & 4) == 0) {
-            throw new j("beginTime");
+            throw new MissingFieldException("beginTime");
         }
         this.beginTime = beginTime;
 
         if ((seen0 & 8) == 0) {
-            throw new j("endDate");
+            throw new MissingFieldException("endDate");
         }
 
         this.endDate = endDate;
 
         if ((seen0 & 16) == 0) {
-            throw new j("endTime");
+            throw new MissingFieldException("endTime");
         }
 
         this.endTime = endTime;
 
         if ((seen0 & 32) == 0) {
-            throw new j("entryType");
+            throw new MissingFieldException("entryType");
         }
 
         this.entryType = entryType;
 
         if ((seen0 & 64) == 0) {
-            throw new j("entryStatus");
+            throw new MissingFieldException("entryStatus");
         } else {
 
             this.entryStatus = entryStatus;
 
             if ((seen0 & 128) == 0) {
-                throw new j("entryAuthor");
+                throw new MissingFieldException("entryAuthor");
             }
 
             this.entryAuthor = entryAuthor;
 
             if ((seen0 & 256) == 0) {
-                throw new j("entryDate");
+                throw new MissingFieldException("entryDate");
             }
 
             this.entryDate = entryDate;
 
             if ((seen0 & 512) == 0) {
-                throw new j("notes");
+                throw new MissingFieldException("notes");
             }
 
             this.notes = notes;
@@ -326,7 +326,7 @@ public final class ClassRegisterAbsence {
             // fails to parse and the ParseException escapes unchecked.
             Date date = dateTimeFormat.parse(this.beginDate + ' ' + (this.beginTime != null ? beginTime : "00:00:00"));
             if (date == null) {
-                o.f();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -355,13 +355,13 @@ public final class ClassRegisterAbsence {
 
         // Dates are compared as raw strings, so the end date is only repeated when it differs; on
         // a single day only the end time is added, as in "04.03.24, 08:00 - 09:30".
-        if (!o.a(beginDate, endDate)) {
+        if (!Intrinsics.areEqual(beginDate, endDate)) {
             beginFormattedDate = endTime == null ? beginFormattedDate + " - " + simpleDate.format(getEndDateTime()) : beginFormattedDate + " - " + simpleDate2.format(getEndDateTime());
         } else if (this.endTime != null) {
             beginFormattedDate = beginFormattedDate + " - " + timeOnly.format(getEndDateTime());
         }
 
-        o.b(beginFormattedDate, "result");
+        Intrinsics.checkExpressionValueIsNotNull(beginFormattedDate, "result");
 
         return beginFormattedDate;
     }
@@ -411,7 +411,7 @@ public final class ClassRegisterAbsence {
                 str = "Unentschuldigt abwesend";
                 break;
             default:
-                throw new g.j();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         return str;
     }
@@ -457,7 +457,7 @@ public final class ClassRegisterAbsence {
                 str = "Unentschuldigt";
                 break;
             default:
-                throw new g.j();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         return str;
     }
@@ -468,14 +468,14 @@ public final class ClassRegisterAbsence {
      */
     public final String describeAt(Date dateTime) {
         String endTimeDescription;
-        o.c(dateTime, "dateTime");
+        Intrinsics.checkParameterIsNotNull(dateTime, "dateTime");
 
         SimpleDateFormat dateOnly = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY);
 
         // True only when dateTime falls on the begin date and that date has a begin time; the name
         // says full day but the flag means a timed start on this day.
-        boolean fullBeginDay = o.a(dateOnly.format(dateTime), dateOnly.format(getBeginDateTime())) && beginTime != null;
-        boolean fullEndDay = o.a(dateOnly.format(dateTime), dateOnly.format(getEndDateTime())) && endTime != null;
+        boolean fullBeginDay = Intrinsics.areEqual(dateOnly.format(dateTime), dateOnly.format(getBeginDateTime())) && beginTime != null;
+        boolean fullEndDay = Intrinsics.areEqual(dateOnly.format(dateTime), dateOnly.format(getEndDateTime())) && endTime != null;
 
         String beginTimeDescription = "";
 
@@ -484,7 +484,7 @@ public final class ClassRegisterAbsence {
         if (this.beginTime != null) {
             // A time with three parts, such as "08:15:00", is cut to "08:15"; any other shape is
             // shown unchanged.
-            List beginTimeParts = g.c0.g_2.T(beginTime, new String[]{":"}, false, 0, 6, null);
+            List beginTimeParts = kotlin.text.StringsKt.split(beginTime, new String[]{":"}, false, 0);
 
             if (beginTimeParts.size() == 3) {
                 beginTimeDescription = (String) beginTimeParts.get(0) + ":" + ((String) beginTimeParts.get(1));
@@ -494,7 +494,7 @@ public final class ClassRegisterAbsence {
         }
 
         if (endTime != null) {
-            List endTimeParts = g.c0.g_2.T(endTime, new String[]{":"}, false, 0, 6, null);
+            List endTimeParts = kotlin.text.StringsKt.split(endTime, new String[]{":"}, false, 0);
 
             if (endTimeParts.size() == 3) {
                 endTimeDescription = (String) endTimeParts.get(0) + ":" + ((String) endTimeParts.get(1));
@@ -523,7 +523,7 @@ public final class ClassRegisterAbsence {
             // 23:59:59 and covers the whole date.
             Date date = dateTimeFormat.parse(this.endDate + ' ' + (this.endTime != null ? endTime : "23:59:59"));
             if (date == null) {
-                o.f();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -544,7 +544,7 @@ public final class ClassRegisterAbsence {
             // added.
             Date date = dateTimeFormat.parse(this.entryDate);
             if (date == null) {
-                o.f();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -568,7 +568,7 @@ public final class ClassRegisterAbsence {
     public final AttendanceStatus getPresenceAt(Date dateTime) {
         AttendanceStatus status = AttendanceStatus.present;
 
-        o.c(dateTime, "dateTime");
+        Intrinsics.checkParameterIsNotNull(dateTime, "dateTime");
 
         if (getBeginDateTime().compareTo(dateTime) < 0 && getEndDateTime().compareTo(dateTime) > 0) {
             switch (this.entryStatus) {
@@ -596,7 +596,7 @@ public final class ClassRegisterAbsence {
                 case leavePending:
                     break;
                 default:
-                    throw new g.j();
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
         }
 
@@ -607,24 +607,24 @@ public final class ClassRegisterAbsence {
      * Writes the fields in index order 0 to 9, matching the descriptor; slots 2 and 4 use the same
      * writer as the reader uses for those slots, since they may be null.
      */
-    public static final void write(ClassRegisterAbsence self, h.a.b_2 output, h.a.n serialDesc) {
-        o.c(self, "self");
-        o.c(output, "output");
-        o.c(serialDesc, "serialDesc");
+    public static final void write(ClassRegisterAbsence self, kotlinx.serialization.CompositeEncoder output, kotlinx.serialization.SerialDescriptor serialDesc) {
+        Intrinsics.checkParameterIsNotNull(self, "self");
+        Intrinsics.checkParameterIsNotNull(output, "output");
+        Intrinsics.checkParameterIsNotNull(serialDesc, "serialDesc");
 
-        output.i(serialDesc, 0, self.absenceId);
-        output.o(serialDesc, 1, self.beginDate);
+        output.encodeIntElement(serialDesc, 0, self.absenceId);
+        output.encodeStringElement(serialDesc, 1, self.beginDate);
 
-        h1 beginDate = h1.b;
-        output.l(serialDesc, 2, beginDate, self.beginTime);
-        output.o(serialDesc, 3, self.endDate);
-        output.l(serialDesc, 4, beginDate, self.endTime);
+        StringSerializer beginDate = StringSerializer.INSTANCE;
+        output.encodeNullableSerializableElement(serialDesc, 2, beginDate, self.beginTime);
+        output.encodeStringElement(serialDesc, 3, self.endDate);
+        output.encodeNullableSerializableElement(serialDesc, 4, beginDate, self.endTime);
 
-        output.j(serialDesc, 5, new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceType", EntryType.values()), self.entryType);
-        output.j(serialDesc, 6, new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceStatus", EntryStatus.values()), self.entryStatus);
-        output.o(serialDesc, 7, self.entryAuthor);
-        output.o(serialDesc, 8, self.entryDate);
-        output.o(serialDesc, 9, self.notes);
+        output.encodeSerializableElement(serialDesc, 5, new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceType", EntryType.values()), self.entryType);
+        output.encodeSerializableElement(serialDesc, 6, new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterAbsenceStatus", EntryStatus.values()), self.entryStatus);
+        output.encodeStringElement(serialDesc, 7, self.entryAuthor);
+        output.encodeStringElement(serialDesc, 8, self.entryDate);
+        output.encodeStringElement(serialDesc, 9, self.notes);
     }
 
     // Rethrows a checked exception (such as a ParseException) without declaring it.

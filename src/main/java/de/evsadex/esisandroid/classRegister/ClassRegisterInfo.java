@@ -1,11 +1,11 @@
 package de.evsadex.esisandroid.classregister;
 
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.v;
-import h.a.d0.w0;
-import h.a.t;
-import h.a.z;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.util.List;
 
@@ -15,6 +15,8 @@ import java.util.List;
  */
 public final class ClassRegisterInfo {
     public static final Companion Companion = new Companion(null);
+    // Kotlin callers name the serializer as X.serializer(), which reaches no Java companion.
+    public static kotlinx.serialization.KSerializer<ClassRegisterInfo> serializer() { return Companion.serializer(); }
     private final List<Student> students;
     private final List<LessonTime> lessonTimes;
     private final boolean enableLessonNotes;
@@ -22,31 +24,31 @@ public final class ClassRegisterInfo {
     private final List<String> lessonNotesSuggestedSubjects;
 
     // Used by the serializer; each bit of seen marks a decoded field
-    public ClassRegisterInfo(int seen, List<Student> students, List<LessonTime> lessonTimes, boolean enableLessonNotes, boolean canSeePastAbsentees, List<String> lessonNotesSuggestedSubjects, t marker) {
+    public ClassRegisterInfo(int seen, List<Student> students, List<LessonTime> lessonTimes, boolean enableLessonNotes, boolean canSeePastAbsentees, List<String> lessonNotesSuggestedSubjects, SerializationConstructorMarker marker) {
         // Bits 1, 2, 4 and 8 stand for the four required fields; if any is clear, construction
         // fails and names the missing field.
         if ((seen & 1) == 0) {
-            throw new h.a.j("students");
+            throw new kotlinx.serialization.MissingFieldException("students");
         } else {
             this.students = students;
             if ((seen & 2) == 0) {
-                throw new h.a.j("lessonTimes");
+                throw new kotlinx.serialization.MissingFieldException("lessonTimes");
             } else {
                 this.lessonTimes = lessonTimes;
                 if ((seen & 4) == 0) {
-                    throw new h.a.j("enableLessonNotes");
+                    throw new kotlinx.serialization.MissingFieldException("enableLessonNotes");
                 } else {
                     this.enableLessonNotes = enableLessonNotes;
                     if ((seen & 8) == 0) {
-                        throw new h.a.j("canSeePastAbsentees");
+                        throw new kotlinx.serialization.MissingFieldException("canSeePastAbsentees");
                     } else {
                         this.canSeePastAbsentees = canSeePastAbsentees;
                         // Bit 16 marks the optional subject list; when it is absent, the result of
-                        // g.t.h_2.c() is used instead.
+                        // kotlin.collections.CollectionsKt.emptyList() is used instead.
                         if ((seen & 16) != 0) {
                             this.lessonNotesSuggestedSubjects = lessonNotesSuggestedSubjects;
                         } else {
-                            this.lessonNotesSuggestedSubjects = g.t.h_2.c();
+                            this.lessonNotesSuggestedSubjects = kotlin.collections.CollectionsKt.emptyList();
                         }
 
                     }
@@ -59,14 +61,14 @@ public final class ClassRegisterInfo {
      * Writes fields by index 0 to 4, in the same order as the descriptor. The indexes have to
      * match those in the decoder.
      */
-    public static final void writeSelf(ClassRegisterInfo self, h.a.b_2 output, h.a.n serialDesc) {
-        output.j(serialDesc, 0, new h.a.d0.e_2<>(Student.StudentSerializer.INSTANCE), self.students);
-        output.j(serialDesc, 1, new h.a.d0.e_2<>(LessonTime.LessonTimeSerializer.INSTANCE), self.lessonTimes);
-        output.k(serialDesc, 2, self.enableLessonNotes);
-        output.k(serialDesc, 3, self.canSeePastAbsentees);
+    public static final void writeSelf(ClassRegisterInfo self, kotlinx.serialization.CompositeEncoder output, kotlinx.serialization.SerialDescriptor serialDesc) {
+        output.encodeSerializableElement(serialDesc, 0, new kotlinx.serialization.internal.ArrayListSerializer<>(Student.StudentSerializer.INSTANCE), self.students);
+        output.encodeSerializableElement(serialDesc, 1, new kotlinx.serialization.internal.ArrayListSerializer<>(LessonTime.LessonTimeSerializer.INSTANCE), self.lessonTimes);
+        output.encodeBooleanElement(serialDesc, 2, self.enableLessonNotes);
+        output.encodeBooleanElement(serialDesc, 3, self.canSeePastAbsentees);
         // The optional list is written when it differs from the default or defaults are encoded
-        if (!g.y.d.o.a(self.lessonNotesSuggestedSubjects, g.t.h_2.c()) || output.D(serialDesc, 4)) {
-            output.j(serialDesc, 4, new h.a.d0.e_2<>(h1.b), self.lessonNotesSuggestedSubjects);
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(self.lessonNotesSuggestedSubjects, kotlin.collections.CollectionsKt.emptyList()) || output.shouldEncodeElementDefault(serialDesc, 4)) {
+            output.encodeSerializableElement(serialDesc, 4, new kotlinx.serialization.internal.ArrayListSerializer<>(StringSerializer.INSTANCE), self.lessonNotesSuggestedSubjects);
         }
     }
 
@@ -94,47 +96,47 @@ public final class ClassRegisterInfo {
         private Companion() {
         }
 
-        public Companion(g.y.d.j marker) {
+        public Companion(Object marker) {
             this();
         }
 
-        public final h.a.i_2<ClassRegisterInfo> serializer() {
+        public final kotlinx.serialization.KSerializer<ClassRegisterInfo> serializer() {
             return ClassRegisterInfo.ClassRegisterInfoSerializer.INSTANCE;
         }
     }
 
-    public static final class ClassRegisterInfoSerializer implements v {
+    public static final class ClassRegisterInfoSerializer implements GeneratedSerializer {
         public static final ClassRegisterInfoSerializer INSTANCE = new ClassRegisterInfoSerializer();
-        private static final h.a.n descriptor;
+        private static final kotlinx.serialization.SerialDescriptor descriptor;
 
         /**
          * Patching is not supported; the call never returns normally.
          */
-        public ClassRegisterInfo patch(h.a.c_2 decoder, ClassRegisterInfo old) {
-            v.a.a(this, decoder, old);
+        public ClassRegisterInfo patch(kotlinx.serialization.Decoder decoder, ClassRegisterInfo old) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
 
         @Override
-        public h.a.i_2<?>[] c() {
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
             // Child serializers are listed in field index order: two lists of objects, two
             // booleans and a list of strings.
-            return new h.a.i_2[]{new h.a.d0.e_2<>(Student.StudentSerializer.INSTANCE), new h.a.d0.e_2<>(LessonTime.LessonTimeSerializer.INSTANCE), h.a.d0.h_2.b, h.a.d0.h_2.b, new h.a.d0.e_2<>(h1.b)};
+            return new kotlinx.serialization.KSerializer[]{new kotlinx.serialization.internal.ArrayListSerializer<>(Student.StudentSerializer.INSTANCE), new kotlinx.serialization.internal.ArrayListSerializer<>(LessonTime.LessonTimeSerializer.INSTANCE), kotlinx.serialization.internal.BooleanSerializer.INSTANCE, kotlinx.serialization.internal.BooleanSerializer.INSTANCE, new kotlinx.serialization.internal.ArrayListSerializer<>(StringSerializer.INSTANCE)};
         }
 
         @Override
-        public ClassRegisterInfo d(h.a.c_2 decoder) {
-            h.a.n desc = descriptor;
-            h.a.a input = decoder.c(desc);
+        public ClassRegisterInfo deserialize(kotlinx.serialization.Decoder decoder) {
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(desc);
             List students;
             List lessonTimes;
             boolean canSeePastAbsentees;
             List lessonNotesSuggestedSubjects;
             boolean enableLessonNotes;
             int seen;
-            // When input.D() is false, fields can arrive in any order; the loop reads indexes
+            // When input.decodeSequentially() is false, fields can arrive in any order; the loop reads indexes
             // until -1 and rejects any index above 4.
-            if (!input.D()) {
+            if (!input.decodeSequentially()) {
                 students = null;
                 lessonTimes = null;
                 lessonNotesSuggestedSubjects = null;
@@ -144,46 +146,46 @@ public final class ClassRegisterInfo {
 
                 loop:
                 while (true) {
-                    int index = input.k(desc);
+                    int index = input.decodeElementIndex(desc);
                     switch (index) {
                         case -1:
                             break loop;
                         case 0:
-                            h.a.d0.e_2 studentsSerializer = new h.a.d0.e_2<>(Student.StudentSerializer.INSTANCE);
+                            kotlinx.serialization.internal.ArrayListSerializer studentsSerializer = new kotlinx.serialization.internal.ArrayListSerializer<>(Student.StudentSerializer.INSTANCE);
                             // A repeated field is merged into the value decoded earlier rather
                             // than decoded fresh.
-                            students = (List) ((seen & 1) != 0 ? input.A(desc, 0, studentsSerializer, students) : input.h(desc, 0, studentsSerializer));
+                            students = (List) ((seen & 1) != 0 ? input.updateSerializableElement(desc, 0, studentsSerializer, students) : input.decodeSerializableElement(desc, 0, studentsSerializer));
                             seen |= 1;
                             break;
                         case 1:
-                            h.a.d0.e_2 lessonTimesSerializer = new h.a.d0.e_2<>(LessonTime.LessonTimeSerializer.INSTANCE);
-                            lessonTimes = (List) ((seen & 2) != 0 ? input.A(desc, 1, lessonTimesSerializer, lessonTimes) : input.h(desc, 1, lessonTimesSerializer));
+                            kotlinx.serialization.internal.ArrayListSerializer lessonTimesSerializer = new kotlinx.serialization.internal.ArrayListSerializer<>(LessonTime.LessonTimeSerializer.INSTANCE);
+                            lessonTimes = (List) ((seen & 2) != 0 ? input.updateSerializableElement(desc, 1, lessonTimesSerializer, lessonTimes) : input.decodeSerializableElement(desc, 1, lessonTimesSerializer));
                             seen |= 2;
                             break;
                         case 2:
-                            enableLessonNotes = input.i(desc, 2);
+                            enableLessonNotes = input.decodeBooleanElement(desc, 2);
                             seen |= 4;
                             break;
                         case 3:
-                            canSeePastAbsentees = input.i(desc, 3);
+                            canSeePastAbsentees = input.decodeBooleanElement(desc, 3);
                             seen |= 8;
                             break;
                         case 4:
-                            h.a.d0.e_2 subjectsSerializer = new h.a.d0.e_2<>(h1.b);
-                            lessonNotesSuggestedSubjects = (List) ((seen & 16) != 0 ? input.A(desc, 4, subjectsSerializer, lessonNotesSuggestedSubjects) : input.h(desc, 4, subjectsSerializer));
+                            kotlinx.serialization.internal.ArrayListSerializer subjectsSerializer = new kotlinx.serialization.internal.ArrayListSerializer<>(StringSerializer.INSTANCE);
+                            lessonNotesSuggestedSubjects = (List) ((seen & 16) != 0 ? input.updateSerializableElement(desc, 4, subjectsSerializer, lessonNotesSuggestedSubjects) : input.decodeSerializableElement(desc, 4, subjectsSerializer));
                             seen |= 16;
                             break;
                         default:
-                            throw new z(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
             } else {
                 // Sequential decoding reads every field
-                students = input.h(desc, 0, new h.a.d0.e_2<>(Student.StudentSerializer.INSTANCE));
-                lessonTimes = input.h(desc, 1, new h.a.d0.e_2<>(LessonTime.LessonTimeSerializer.INSTANCE));
-                enableLessonNotes = input.i(desc, 2);
-                canSeePastAbsentees = input.i(desc, 3);
-                lessonNotesSuggestedSubjects = input.h(desc, 4, new h.a.d0.e_2<>(h1.b));
+                students = (List) input.decodeSerializableElement(desc, 0, new kotlinx.serialization.internal.ArrayListSerializer<>(Student.StudentSerializer.INSTANCE));
+                lessonTimes = (List) input.decodeSerializableElement(desc, 1, new kotlinx.serialization.internal.ArrayListSerializer<>(LessonTime.LessonTimeSerializer.INSTANCE));
+                enableLessonNotes = input.decodeBooleanElement(desc, 2);
+                canSeePastAbsentees = input.decodeBooleanElement(desc, 3);
+                lessonNotesSuggestedSubjects = input.decodeSerializableElement(desc, 4, new kotlinx.serialization.internal.ArrayListSerializer<>(StringSerializer.INSTANCE));
                 // All bits are set because every field was read, so the constructor's checks
                 // always pass.
                 seen = Integer.MAX_VALUE;
@@ -191,29 +193,29 @@ public final class ClassRegisterInfo {
 
             // The structure is closed before construction, so a missing-field failure happens only
             // after all input is consumed.
-            input.d(desc);
+            input.endStructure(desc);
             return new ClassRegisterInfo(seen, students, lessonTimes, enableLessonNotes, canSeePastAbsentees, lessonNotesSuggestedSubjects, null);
         }
 
-        public void serialize(h.a.g_2 encoder, ClassRegisterInfo value) {
-            h.a.n desc = descriptor;
-            h.a.b_2 output = encoder.c(desc);
+        public void serialize(kotlinx.serialization.Encoder encoder, ClassRegisterInfo value) {
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeEncoder output = encoder.beginStructure(desc);
             ClassRegisterInfo.writeSelf(value, output, desc);
-            output.d(desc);
+            output.endStructure(desc);
         }
 
         @Override
-        public void e(h.a.g_2 encoder, Object value) {
+        public void serialize(kotlinx.serialization.Encoder encoder, Object value) {
             serialize(encoder, (ClassRegisterInfo) value);
         }
 
         @Override
-        public h.a.n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public Object b(h.a.c_2 decoder, Object old) {
+        public Object patch(kotlinx.serialization.Decoder decoder, Object old) {
             patch(decoder, (ClassRegisterInfo) old);
             throw null;
         }
@@ -224,14 +226,14 @@ public final class ClassRegisterInfo {
         static {
             // The serial name given here is the one used for encoding; it differs from this
             // class's Java name. The 5 must equal the number of elements added below.
-            w0 classDescriptor = new c1("de.evsadex.esisandroid.model.classRegister.ClassRegisterClassInfo", INSTANCE, 5);
-            classDescriptor.i("students", false);
-            classDescriptor.i("lessonTimes", false);
-            classDescriptor.i("enableLessonNotes", false);
-            classDescriptor.i("canSeePastAbsentees", false);
+            PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.classRegister.ClassRegisterClassInfo", INSTANCE, 5);
+            classDescriptor.addElement("students", false);
+            classDescriptor.addElement("lessonTimes", false);
+            classDescriptor.addElement("enableLessonNotes", false);
+            classDescriptor.addElement("canSeePastAbsentees", false);
             // Only lessonNotesSuggestedSubjects is marked optional, which matches the default in
             // the constructor.
-            classDescriptor.i("lessonNotesSuggestedSubjects", true);
+            classDescriptor.addElement("lessonNotesSuggestedSubjects", true);
             descriptor = classDescriptor;
         }
     }

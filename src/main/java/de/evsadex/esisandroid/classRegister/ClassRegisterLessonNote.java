@@ -1,14 +1,14 @@
 package de.evsadex.esisandroid.classregister;
 
-import h.a.d0.c0;
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.r;
-import h.a.d0.u0;
-import h.a.d0.v;
-import h.a.d0.w0;
-import h.a.t;
-import h.a.z;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.EnumSerializer;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,6 +20,8 @@ import java.util.Locale;
  */
 public final class ClassRegisterLessonNote {
     public static final Companion Companion = new Companion(null);
+    // Kotlin callers name the serializer as X.serializer(), which reaches no Java companion.
+    public static kotlinx.serialization.KSerializer<ClassRegisterLessonNote> serializer() { return Companion.serializer(); }
     private final Integer noteId;
     private final String className;
     private final String subjectName;
@@ -31,44 +33,44 @@ public final class ClassRegisterLessonNote {
     private final String entryDate;
 
     // Used by the serializer; each bit of seen marks a decoded field
-    public ClassRegisterLessonNote(int seen, Integer noteId, String className, String subjectName, String beginDate, String beginTime, NoteType entryType, String noteText, String entryAuthor, String entryDate, t marker) {
+    public ClassRegisterLessonNote(int seen, Integer noteId, String className, String subjectName, String beginDate, String beginTime, NoteType entryType, String noteText, String entryAuthor, String entryDate, SerializationConstructorMarker marker) {
         // Each of the nine fields is required. Bits 1 through 256 follow the field indexes 0
         // through 8, and a clear bit fails with that field's serial name.
         if ((seen & 1) == 0) {
             // The serial name of noteId is "ID", as set in the descriptor.
-            throw new h.a.j("ID");
+            throw new kotlinx.serialization.MissingFieldException("ID");
         } else {
             this.noteId = noteId;
             if ((seen & 2) == 0) {
-                throw new h.a.j("className");
+                throw new kotlinx.serialization.MissingFieldException("className");
             } else {
                 this.className = className;
                 if ((seen & 4) == 0) {
-                    throw new h.a.j("subjectName");
+                    throw new kotlinx.serialization.MissingFieldException("subjectName");
                 } else {
                     this.subjectName = subjectName;
                     if ((seen & 8) == 0) {
-                        throw new h.a.j("beginDate");
+                        throw new kotlinx.serialization.MissingFieldException("beginDate");
                     } else {
                         this.beginDate = beginDate;
                         if ((seen & 16) == 0) {
-                            throw new h.a.j("beginTime");
+                            throw new kotlinx.serialization.MissingFieldException("beginTime");
                         } else {
                             this.beginTime = beginTime;
                             if ((seen & 32) == 0) {
-                                throw new h.a.j("entryType");
+                                throw new kotlinx.serialization.MissingFieldException("entryType");
                             } else {
                                 this.entryType = entryType;
                                 if ((seen & 64) == 0) {
-                                    throw new h.a.j("noteText");
+                                    throw new kotlinx.serialization.MissingFieldException("noteText");
                                 } else {
                                     this.noteText = noteText;
                                     if ((seen & 128) == 0) {
-                                        throw new h.a.j("entryAuthor");
+                                        throw new kotlinx.serialization.MissingFieldException("entryAuthor");
                                     } else {
                                         this.entryAuthor = entryAuthor;
                                         if ((seen & 256) == 0) {
-                                            throw new h.a.j("entryDate");
+                                            throw new kotlinx.serialization.MissingFieldException("entryDate");
                                         } else {
                                             this.entryDate = entryDate;
                                         }
@@ -94,20 +96,20 @@ public final class ClassRegisterLessonNote {
         this.entryDate = entryDate;
     }
 
-    public static final void writeSelf(ClassRegisterLessonNote self, h.a.b_2 output, h.a.n serialDesc) {
+    public static final void writeSelf(ClassRegisterLessonNote self, kotlinx.serialization.CompositeEncoder output, kotlinx.serialization.SerialDescriptor serialDesc) {
         // noteId goes through the nullable Integer path, so a null ID can be encoded; the other
         // strings use the non-null string encoding.
-        output.l(serialDesc, 0, c0.b, self.noteId);
-        output.o(serialDesc, 1, self.className);
-        output.o(serialDesc, 2, self.subjectName);
-        output.o(serialDesc, 3, self.beginDate);
-        output.o(serialDesc, 4, self.beginTime);
+        output.encodeNullableSerializableElement(serialDesc, 0, IntSerializer.INSTANCE, self.noteId);
+        output.encodeStringElement(serialDesc, 1, self.className);
+        output.encodeStringElement(serialDesc, 2, self.subjectName);
+        output.encodeStringElement(serialDesc, 3, self.beginDate);
+        output.encodeStringElement(serialDesc, 4, self.beginTime);
         // The enum serializer is created with the serial name ClassRegisterLessonNoteType; this
         // must stay in step with c() and the decoder.
-        output.j(serialDesc, 5, new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNoteType", NoteType.values()), self.entryType);
-        output.o(serialDesc, 6, self.noteText);
-        output.o(serialDesc, 7, self.entryAuthor);
-        output.o(serialDesc, 8, self.entryDate);
+        output.encodeSerializableElement(serialDesc, 5, new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNoteType", NoteType.values()), self.entryType);
+        output.encodeStringElement(serialDesc, 6, self.noteText);
+        output.encodeStringElement(serialDesc, 7, self.entryAuthor);
+        output.encodeStringElement(serialDesc, 8, self.entryDate);
     }
 
     public final String getBeginDateString() {
@@ -123,7 +125,7 @@ public final class ClassRegisterLessonNote {
             Date date = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss", Locale.GERMANY).parse(this.beginDate + " " + this.beginTime);
             // A null result is turned into an exception.
             if (date == null) {
-                g.y.d.o.f();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
             return date;
@@ -194,39 +196,39 @@ public final class ClassRegisterLessonNote {
         private Companion() {
         }
 
-        public Companion(g.y.d.j marker) {
+        public Companion(Object marker) {
             this();
         }
 
-        public final h.a.i_2<ClassRegisterLessonNote> serializer() {
+        public final kotlinx.serialization.KSerializer<ClassRegisterLessonNote> serializer() {
             return ClassRegisterLessonNote.ClassRegisterLessonNoteSerializer.INSTANCE;
         }
     }
 
-    public static final class ClassRegisterLessonNoteSerializer implements v {
+    public static final class ClassRegisterLessonNoteSerializer implements GeneratedSerializer {
         public static final ClassRegisterLessonNoteSerializer INSTANCE = new ClassRegisterLessonNoteSerializer();
-        private static final h.a.n descriptor;
+        private static final kotlinx.serialization.SerialDescriptor descriptor;
 
         /**
          * Patching is not supported; the call never returns normally.
          */
-        public ClassRegisterLessonNote patch(h.a.c_2 decoder, ClassRegisterLessonNote old) {
-            v.a.a(this, decoder, old);
+        public ClassRegisterLessonNote patch(kotlinx.serialization.Decoder decoder, ClassRegisterLessonNote old) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
 
         @Override
-        public h.a.i_2<?>[] c() {
-            h1 stringSerializer = h1.b;
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // The first entry is wrapped with u0.a so it also accepts null, matching the nullable
             // noteId. The order of entries follows the field indexes.
-            return new h.a.i_2[]{u0.a(c0.b), stringSerializer, stringSerializer, stringSerializer, stringSerializer, new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNoteType", NoteType.values()), stringSerializer, stringSerializer, stringSerializer};
+            return new kotlinx.serialization.KSerializer[]{NullableSerializerKt.makeNullable(IntSerializer.INSTANCE), stringSerializer, stringSerializer, stringSerializer, stringSerializer, new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNoteType", NoteType.values()), stringSerializer, stringSerializer, stringSerializer};
         }
 
         @Override
-        public ClassRegisterLessonNote d(h.a.c_2 decoder) {
-            h.a.n desc = descriptor;
-            h.a.a input = decoder.c(desc);
+        public ClassRegisterLessonNote deserialize(kotlinx.serialization.Decoder decoder) {
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(desc);
             Integer noteId;
             String className;
             String entryAuthor;
@@ -237,9 +239,9 @@ public final class ClassRegisterLessonNote {
             String beginTime;
             String subjectName;
             int seen;
-            // When input.D() is false, indexes can arrive in any order until -1; any index above 8
+            // When input.decodeSequentially() is false, indexes can arrive in any order until -1; any index above 8
             // throws.
-            if (!input.D()) {
+            if (!input.decodeSequentially()) {
                 noteId = null;
                 entryType = null;
                 className = null;
@@ -253,96 +255,96 @@ public final class ClassRegisterLessonNote {
 
                 loop:
                 while (true) {
-                    int index = input.k(desc);
+                    int index = input.decodeElementIndex(desc);
                     switch (index) {
                         case -1:
                             break loop;
                         case 0: {
-                            c0 intSerializer = c0.b;
+                            IntSerializer intSerializer = IntSerializer.INSTANCE;
                             // On a repeat, the nullable decode with H merges into the earlier
                             // value; the first occurrence uses g.
-                            noteId = (Integer) ((seen & 1) != 0 ? input.H(desc, 0, intSerializer, noteId) : input.g(desc, 0, intSerializer));
+                            noteId = (Integer) ((seen & 1) != 0 ? input.updateNullableSerializableElement(desc, 0, intSerializer, noteId) : input.decodeNullableSerializableElement(desc, 0, intSerializer));
                             seen |= 1;
                             break;
                         }
                         case 1:
-                            className = input.q(desc, 1);
+                            className = input.decodeStringElement(desc, 1);
                             seen |= 2;
                             break;
                         case 2:
-                            subjectName = input.q(desc, 2);
+                            subjectName = input.decodeStringElement(desc, 2);
                             seen |= 4;
                             break;
                         case 3:
-                            beginDate = input.q(desc, 3);
+                            beginDate = input.decodeStringElement(desc, 3);
                             seen |= 8;
                             break;
                         case 4:
-                            beginTime = input.q(desc, 4);
+                            beginTime = input.decodeStringElement(desc, 4);
                             seen |= 16;
                             break;
                         case 5: {
-                            r entryTypeSerializer = new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNoteType", NoteType.values());
+                            EnumSerializer entryTypeSerializer = new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNoteType", NoteType.values());
                             // A repeated entryType is merged with the earlier value through A.
-                            entryType = (NoteType) ((seen & 32) != 0 ? input.A(desc, 5, entryTypeSerializer, entryType) : input.h(desc, 5, entryTypeSerializer));
+                            entryType = (NoteType) ((seen & 32) != 0 ? input.updateSerializableElement(desc, 5, entryTypeSerializer, entryType) : input.decodeSerializableElement(desc, 5, entryTypeSerializer));
                             seen |= 32;
                             break;
                         }
                         case 6:
-                            noteText = input.q(desc, 6);
+                            noteText = input.decodeStringElement(desc, 6);
                             seen |= 64;
                             break;
                         case 7:
-                            entryAuthor = input.q(desc, 7);
+                            entryAuthor = input.decodeStringElement(desc, 7);
                             seen |= 128;
                             break;
                         case 8:
-                            entryDate = input.q(desc, 8);
+                            entryDate = input.decodeStringElement(desc, 8);
                             seen |= 256;
                             break;
                         default:
-                            throw new z(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
             } else {
                 // Sequential decoding reads every field
-                noteId = input.g(desc, 0, c0.b);
-                className = input.q(desc, 1);
-                subjectName = input.q(desc, 2);
-                beginDate = input.q(desc, 3);
-                beginTime = input.q(desc, 4);
-                entryType = input.h(desc, 5, new r<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNoteType", NoteType.values()));
-                noteText = input.q(desc, 6);
-                entryAuthor = input.q(desc, 7);
-                entryDate = input.q(desc, 8);
+                noteId = input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE);
+                className = input.decodeStringElement(desc, 1);
+                subjectName = input.decodeStringElement(desc, 2);
+                beginDate = input.decodeStringElement(desc, 3);
+                beginTime = input.decodeStringElement(desc, 4);
+                entryType = input.decodeSerializableElement(desc, 5, new EnumSerializer<>("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNoteType", NoteType.values()));
+                noteText = input.decodeStringElement(desc, 6);
+                entryAuthor = input.decodeStringElement(desc, 7);
+                entryDate = input.decodeStringElement(desc, 8);
                 // All bits are set because sequential decoding reads every field in index order.
                 seen = Integer.MAX_VALUE;
             }
 
             // The structure ends before the constructor validates the seen bits.
-            input.d(desc);
+            input.endStructure(desc);
             return new ClassRegisterLessonNote(seen, noteId, className, subjectName, beginDate, beginTime, entryType, noteText, entryAuthor, entryDate, null);
         }
 
-        public void serialize(h.a.g_2 encoder, ClassRegisterLessonNote value) {
-            h.a.n desc = descriptor;
-            h.a.b_2 output = encoder.c(desc);
+        public void serialize(kotlinx.serialization.Encoder encoder, ClassRegisterLessonNote value) {
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeEncoder output = encoder.beginStructure(desc);
             ClassRegisterLessonNote.writeSelf(value, output, desc);
-            output.d(desc);
+            output.endStructure(desc);
         }
 
         @Override
-        public void e(h.a.g_2 encoder, Object value) {
+        public void serialize(kotlinx.serialization.Encoder encoder, Object value) {
             serialize(encoder, (ClassRegisterLessonNote) value);
         }
 
         @Override
-        public h.a.n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public Object b(h.a.c_2 decoder, Object old) {
+        public Object patch(kotlinx.serialization.Decoder decoder, Object old) {
             patch(decoder, (ClassRegisterLessonNote) old);
             throw null;
         }
@@ -353,16 +355,16 @@ public final class ClassRegisterLessonNote {
         static {
             // The 9 must equal the number of elements. None is optional, so every field must be
             // present when decoding.
-            w0 classDescriptor = new c1("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNote", INSTANCE, 9);
-            classDescriptor.i("ID", false);
-            classDescriptor.i("className", false);
-            classDescriptor.i("subjectName", false);
-            classDescriptor.i("beginDate", false);
-            classDescriptor.i("beginTime", false);
-            classDescriptor.i("entryType", false);
-            classDescriptor.i("noteText", false);
-            classDescriptor.i("entryAuthor", false);
-            classDescriptor.i("entryDate", false);
+            PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNote", INSTANCE, 9);
+            classDescriptor.addElement("ID", false);
+            classDescriptor.addElement("className", false);
+            classDescriptor.addElement("subjectName", false);
+            classDescriptor.addElement("beginDate", false);
+            classDescriptor.addElement("beginTime", false);
+            classDescriptor.addElement("entryType", false);
+            classDescriptor.addElement("noteText", false);
+            classDescriptor.addElement("entryAuthor", false);
+            classDescriptor.addElement("entryDate", false);
             descriptor = classDescriptor;
         }
     }

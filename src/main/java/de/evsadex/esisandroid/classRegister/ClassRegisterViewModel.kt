@@ -4,6 +4,7 @@ import android.os.Handler
 import android.util.Log
 import de.evsadex.esisandroid.model.Account
 import de.evsadex.esisandroid.model.networking.ApiError
+import de.evsadex.esisandroid.model.networking.ApiError2
 import de.evsadex.esisandroid.model.networking.ApiSuccess
 import de.evsadex.esisandroid.model.networking.RestCommunicator
 import java.util.Date
@@ -111,7 +112,7 @@ class ClassRegisterViewModel(val userInfo: Account, val teacherName: String, val
 						errorMessage = null
 						Log.i("ClassRegisterViewModel", "Updating past absentees data done.")
 
-					} else if (pastInfo is ApiError) {
+					} else if (pastInfo is ApiError2) {
 						classInfo = null
 						pastAbsentees = null
 						errorMessage = pastInfo.message
@@ -124,7 +125,7 @@ class ClassRegisterViewModel(val userInfo: Account, val teacherName: String, val
 				errorMessage = null
 				Log.i("ClassRegisterViewModel", "Updating class info data done.")
 			}
-		} else if (newInfo is ApiError) {
+		} else if (newInfo is ApiError2) {
 			classInfo = null
 			pastAbsentees = null
 			errorMessage = newInfo.message

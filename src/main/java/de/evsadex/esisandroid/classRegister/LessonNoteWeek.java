@@ -1,10 +1,10 @@
 package de.evsadex.esisandroid.classregister;
 
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.v;
-import h.a.t;
-import h.a.z;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,6 +17,8 @@ import java.util.Locale;
  */
 public final class LessonNoteWeek {
     public static final Companion Companion = new Companion(null);
+    // Kotlin callers name the serializer as X.serializer(), which reaches no Java companion.
+    public static kotlinx.serialization.KSerializer<LessonNoteWeek> serializer() { return Companion.serializer(); }
     private final String year;
     private final String weekNumber;
     private final String weekStart;
@@ -24,27 +26,27 @@ public final class LessonNoteWeek {
     private final List<ClassRegisterLessonNote> lessonNotes;
 
     // Used by the generated deserializer; each bit of seenFields marks a decoded property.
-    public LessonNoteWeek(int seenFields, String year, String weekNumber, String weekStart, String weekEnd, List<ClassRegisterLessonNote> lessonNotes, t marker) {
-        // Each missing bit aborts with h.a.j naming the absent property, so a partial payload
+    public LessonNoteWeek(int seenFields, String year, String weekNumber, String weekStart, String weekEnd, List<ClassRegisterLessonNote> lessonNotes, SerializationConstructorMarker marker) {
+        // Each missing bit aborts with kotlinx.serialization.MissingFieldException naming the absent property, so a partial payload
         // never yields a half-filled week.
         if ((seenFields & 1) == 0) {
-            throw new h.a.j("year");
+            throw new kotlinx.serialization.MissingFieldException("year");
         }
         this.year = year;
         if ((seenFields & 2) == 0) {
-            throw new h.a.j("weekNumber");
+            throw new kotlinx.serialization.MissingFieldException("weekNumber");
         }
         this.weekNumber = weekNumber;
         if ((seenFields & 4) == 0) {
-            throw new h.a.j("weekStart");
+            throw new kotlinx.serialization.MissingFieldException("weekStart");
         }
         this.weekStart = weekStart;
         if ((seenFields & 8) == 0) {
-            throw new h.a.j("weekEnd");
+            throw new kotlinx.serialization.MissingFieldException("weekEnd");
         }
         this.weekEnd = weekEnd;
         if ((seenFields & 0x10) == 0) {
-            throw new h.a.j("lessonNotes");
+            throw new kotlinx.serialization.MissingFieldException("lessonNotes");
         }
         this.lessonNotes = lessonNotes;
     }
@@ -54,11 +56,11 @@ public final class LessonNoteWeek {
      * only checks the bits.
      */
     public LessonNoteWeek(String year, String weekNumber, String weekStart, String weekEnd, List<ClassRegisterLessonNote> lessonNotes) {
-        g.y.d.o.c(year, "year");
-        g.y.d.o.c(weekNumber, "weekNumber");
-        g.y.d.o.c(weekStart, "weekStart");
-        g.y.d.o.c(weekEnd, "weekEnd");
-        g.y.d.o.c(lessonNotes, "lessonNotes");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(year, "year");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(weekNumber, "weekNumber");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(weekStart, "weekStart");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(weekEnd, "weekEnd");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(lessonNotes, "lessonNotes");
         this.year = year;
         this.weekNumber = weekNumber;
         this.weekStart = weekStart;
@@ -83,7 +85,7 @@ public final class LessonNoteWeek {
             // A new formatter per call avoids sharing SimpleDateFormat, which is not thread-safe.
             Date parse = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY).parse(this.weekEnd);
             if (parse == null) {
-                g.y.d.o.f();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
             return parse;
@@ -109,7 +111,7 @@ public final class LessonNoteWeek {
         try {
             Date parse = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY).parse(this.weekStart);
             if (parse == null) {
-                g.y.d.o.f();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
             return parse;
@@ -127,9 +129,9 @@ public final class LessonNoteWeek {
         throw (T) thrown;
     }
 
-    public static final class LessonNoteWeekSerializer implements v {
+    public static final class LessonNoteWeekSerializer implements GeneratedSerializer {
         public static final LessonNoteWeekSerializer INSTANCE = new LessonNoteWeekSerializer();
-        private static final h.a.n descriptor;
+        private static final kotlinx.serialization.SerialDescriptor descriptor;
 
         private LessonNoteWeekSerializer() {
         }
@@ -137,54 +139,54 @@ public final class LessonNoteWeek {
         static {
             // The serial name and the five property names below define the wire format; renaming
             // any of them breaks decoding of existing data.
-            c1 classDescriptor = new c1("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNoteCalendarWeek", INSTANCE, 5);
-            classDescriptor.i("year", false);
-            classDescriptor.i("weekNumber", false);
-            classDescriptor.i("weekStart", false);
-            classDescriptor.i("weekEnd", false);
-            classDescriptor.i("lessonNotes", false);
+            PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNoteCalendarWeek", INSTANCE, 5);
+            classDescriptor.addElement("year", false);
+            classDescriptor.addElement("weekNumber", false);
+            classDescriptor.addElement("weekStart", false);
+            classDescriptor.addElement("weekEnd", false);
+            classDescriptor.addElement("lessonNotes", false);
             descriptor = classDescriptor;
         }
 
         @Override
-        public h.a.n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public Object b(h.a.c_2 decoder, Object old) {
+        public Object patch(kotlinx.serialization.Decoder decoder, Object old) {
             // Patching an existing value is not supported; this path always ends by throwing.
             patchOld(decoder, (LessonNoteWeek) old);
             throw null;
         }
 
-        public void write(h.a.g_2 encoder, LessonNoteWeek value) {
-            g.y.d.o.c(encoder, "encoder");
-            g.y.d.o.c(value, "value");
-            h.a.n desc = descriptor;
-            h.a.b_2 output = encoder.c(desc);
+        public void write(kotlinx.serialization.Encoder encoder, LessonNoteWeek value) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeEncoder output = encoder.beginStructure(desc);
             LessonNoteWeek.writeSelf(value, output, desc);
-            output.d(desc);
+            output.endStructure(desc);
         }
 
         @Override
-        public void e(h.a.g_2 encoder, Object value) {
+        public void serialize(kotlinx.serialization.Encoder encoder, Object value) {
             write(encoder, (LessonNoteWeek) value);
         }
 
         @Override
-        public h.a.i_2<?>[] c() {
-            h1 stringSerializer = h1.b;
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // Serializer order must match the descriptor indices: four strings, then the note list
             // at index 4.
-            return new h.a.i_2[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, new h.a.d0.e_2<>(ClassRegisterLessonNote.ClassRegisterLessonNoteSerializer.INSTANCE)};
+            return new kotlinx.serialization.KSerializer[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, new kotlinx.serialization.internal.ArrayListSerializer<>(ClassRegisterLessonNote.ClassRegisterLessonNoteSerializer.INSTANCE)};
         }
 
         @Override
-        public LessonNoteWeek d(h.a.c_2 decoder) {
-            g.y.d.o.c(decoder, "decoder");
-            h.a.n desc = descriptor;
-            h.a.a input = decoder.c(desc);
+        public LessonNoteWeek deserialize(kotlinx.serialization.Decoder decoder) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(desc);
             List list = null;
             String year = null;
             String weekNumber = null;
@@ -193,62 +195,62 @@ public final class LessonNoteWeek {
             int i = 0;
             // Sequential mode reads all five properties in index order and marks every bit as seen
             // with Integer.MAX_VALUE.
-            if (input.D()) {
-                year = input.q(desc, 0);
-                weekNumber = input.q(desc, 1);
-                weekStart = input.q(desc, 2);
-                weekEnd = input.q(desc, 3);
-                list = (List) input.h(desc, 4, new h.a.d0.e_2<>(ClassRegisterLessonNote.ClassRegisterLessonNoteSerializer.INSTANCE));
+            if (input.decodeSequentially()) {
+                year = input.decodeStringElement(desc, 0);
+                weekNumber = input.decodeStringElement(desc, 1);
+                weekStart = input.decodeStringElement(desc, 2);
+                weekEnd = input.decodeStringElement(desc, 3);
+                list = (List) input.decodeSerializableElement(desc, 4, new kotlinx.serialization.internal.ArrayListSerializer<>(ClassRegisterLessonNote.ClassRegisterLessonNoteSerializer.INSTANCE));
                 i = Integer.MAX_VALUE;
             } else {
                 while (true) {
                     // Otherwise properties arrive in any order; -1 ends the object.
-                    int k = input.k(desc);
+                    int k = input.decodeElementIndex(desc);
                     if (k == -1) {
                         break;
                     }
                     String value;
                     if (k == 0) {
-                        value = input.q(desc, 0);
+                        value = input.decodeStringElement(desc, 0);
                         i |= 1;
                         year = value;
                     } else if (k == 1) {
-                        value = input.q(desc, 1);
+                        value = input.decodeStringElement(desc, 1);
                         i |= 2;
                         weekNumber = value;
                     } else if (k == 2) {
-                        value = input.q(desc, 2);
+                        value = input.decodeStringElement(desc, 2);
                         i |= 4;
                         weekStart = value;
                     } else if (k == 3) {
-                        value = input.q(desc, 3);
+                        value = input.decodeStringElement(desc, 3);
                         i |= 8;
                         weekEnd = value;
                     } else if (k != 4) {
                         // An index outside 0 to 4 is rejected rather than skipped.
-                        throw new z(k);
+                        throw new UnknownFieldException(k);
                     } else {
-                        h.a.d0.e_2 listSerializer = new h.a.d0.e_2<>(ClassRegisterLessonNote.ClassRegisterLessonNoteSerializer.INSTANCE);
+                        kotlinx.serialization.internal.ArrayListSerializer listSerializer = new kotlinx.serialization.internal.ArrayListSerializer<>(ClassRegisterLessonNote.ClassRegisterLessonNoteSerializer.INSTANCE);
                         // A repeated lessonNotes entry is merged into the list already read
                         // instead of replacing it.
                         if ((i & 16) != 0) {
-                            list = (List) input.A(desc, 4, listSerializer, list);
+                            list = (List) input.updateSerializableElement(desc, 4, listSerializer, list);
                         } else {
-                            list = (List) input.h(desc, 4, listSerializer);
+                            list = (List) input.decodeSerializableElement(desc, 4, listSerializer);
                         }
                         i |= 16;
                     }
                 }
             }
-            input.d(desc);
+            input.endStructure(desc);
             // The bit mask i decides in the constructor which property is reported missing.
             return new LessonNoteWeek(i, year, weekNumber, weekStart, weekEnd, list, null);
         }
 
-        public LessonNoteWeek patchOld(h.a.c_2 decoder, LessonNoteWeek old) {
-            g.y.d.o.c(decoder, "decoder");
-            g.y.d.o.c(old, "old");
-            v.a.a(this, decoder, old);
+        public LessonNoteWeek patchOld(kotlinx.serialization.Decoder decoder, LessonNoteWeek old) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(old, "old");
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
     }
@@ -257,11 +259,11 @@ public final class LessonNoteWeek {
         private Companion() {
         }
 
-        public Companion(g.y.d.j marker) {
+        public Companion(Object marker) {
             this();
         }
 
-        public final h.a.i_2<LessonNoteWeek> serializer() {
+        public final kotlinx.serialization.KSerializer<LessonNoteWeek> serializer() {
             return LessonNoteWeekSerializer.INSTANCE;
         }
     }
@@ -269,14 +271,14 @@ public final class LessonNoteWeek {
     /**
      * Writes the properties in descriptor index order 0 to 4, matching what d reads.
      */
-    public static final void writeSelf(LessonNoteWeek self, h.a.b_2 output, h.a.n serialDesc) {
-        g.y.d.o.c(self, "self");
-        g.y.d.o.c(output, "output");
-        g.y.d.o.c(serialDesc, "serialDesc");
-        output.o(serialDesc, 0, self.year);
-        output.o(serialDesc, 1, self.weekNumber);
-        output.o(serialDesc, 2, self.weekStart);
-        output.o(serialDesc, 3, self.weekEnd);
-        output.j(serialDesc, 4, new h.a.d0.e_2<>(ClassRegisterLessonNote.ClassRegisterLessonNoteSerializer.INSTANCE), self.lessonNotes);
+    public static final void writeSelf(LessonNoteWeek self, kotlinx.serialization.CompositeEncoder output, kotlinx.serialization.SerialDescriptor serialDesc) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(self, "self");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(output, "output");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(serialDesc, "serialDesc");
+        output.encodeStringElement(serialDesc, 0, self.year);
+        output.encodeStringElement(serialDesc, 1, self.weekNumber);
+        output.encodeStringElement(serialDesc, 2, self.weekStart);
+        output.encodeStringElement(serialDesc, 3, self.weekEnd);
+        output.encodeSerializableElement(serialDesc, 4, new kotlinx.serialization.internal.ArrayListSerializer<>(ClassRegisterLessonNote.ClassRegisterLessonNoteSerializer.INSTANCE), self.lessonNotes);
     }
 }

@@ -1,10 +1,10 @@
 package de.evsadex.esisandroid.classregister;
 
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.v;
-import h.a.t;
-import h.a.z;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,14 +19,14 @@ public final class LessonTime {
     private final String endTime;
 
     // Used by the generated deserializer; each bit of seenFields marks a decoded property.
-    public LessonTime(int seenFields, String beginTime, String endTime, t marker) {
-        // Both properties are required; a missing bit throws h.a.j with its name.
+    public LessonTime(int seenFields, String beginTime, String endTime, SerializationConstructorMarker marker) {
+        // Both properties are required; a missing bit throws kotlinx.serialization.MissingFieldException with its name.
         if ((seenFields & 1) == 0) {
-            throw new h.a.j("beginTime");
+            throw new kotlinx.serialization.MissingFieldException("beginTime");
         }
         this.beginTime = beginTime;
         if ((seenFields & 2) == 0) {
-            throw new h.a.j("endTime");
+            throw new kotlinx.serialization.MissingFieldException("endTime");
         }
         this.endTime = endTime;
     }
@@ -42,93 +42,93 @@ public final class LessonTime {
         return Companion.access$parseTime(Companion, this.endTime);
     }
 
-    public static final class LessonTimeSerializer implements v {
+    public static final class LessonTimeSerializer implements GeneratedSerializer {
         public static final LessonTimeSerializer INSTANCE = new LessonTimeSerializer();
-        private static final h.a.n descriptor;
+        private static final kotlinx.serialization.SerialDescriptor descriptor;
 
         private LessonTimeSerializer() {
         }
 
         static {
-            c1 classDescriptor = new c1("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonTime", INSTANCE, 2);
-            classDescriptor.i("beginTime", false);
-            classDescriptor.i("endTime", false);
+            PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonTime", INSTANCE, 2);
+            classDescriptor.addElement("beginTime", false);
+            classDescriptor.addElement("endTime", false);
             descriptor = classDescriptor;
         }
 
         @Override
-        public h.a.n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public Object b(h.a.c_2 decoder, Object old) {
+        public Object patch(kotlinx.serialization.Decoder decoder, Object old) {
             patchOld(decoder, (LessonTime) old);
             throw null;
         }
 
-        public void write(h.a.g_2 encoder, LessonTime value) {
-            g.y.d.o.c(encoder, "encoder");
-            g.y.d.o.c(value, "value");
-            h.a.n desc = descriptor;
-            h.a.b_2 output = encoder.c(desc);
+        public void write(kotlinx.serialization.Encoder encoder, LessonTime value) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeEncoder output = encoder.beginStructure(desc);
             LessonTime.writeSelf(value, output, desc);
-            output.d(desc);
+            output.endStructure(desc);
         }
 
         @Override
-        public void e(h.a.g_2 encoder, Object value) {
+        public void serialize(kotlinx.serialization.Encoder encoder, Object value) {
             write(encoder, (LessonTime) value);
         }
 
         @Override
-        public h.a.i_2<?>[] c() {
-            h1 stringSerializer = h1.b;
-            return new h.a.i_2[]{stringSerializer, stringSerializer};
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new kotlinx.serialization.KSerializer[]{stringSerializer, stringSerializer};
         }
 
         @Override
-        public LessonTime d(h.a.c_2 decoder) {
-            g.y.d.o.c(decoder, "decoder");
-            h.a.n desc = descriptor;
-            h.a.a input = decoder.c(desc);
+        public LessonTime deserialize(kotlinx.serialization.Decoder decoder) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(desc);
             String beginTime = null;
             String endTime = null;
             int i = 0;
             // Sequential mode reads both values by index and marks all bits as seen.
-            if (input.D()) {
-                beginTime = input.q(desc, 0);
-                endTime = input.q(desc, 1);
+            if (input.decodeSequentially()) {
+                beginTime = input.decodeStringElement(desc, 0);
+                endTime = input.decodeStringElement(desc, 1);
                 i = Integer.MAX_VALUE;
             } else {
                 while (true) {
-                    int k = input.k(desc);
+                    int k = input.decodeElementIndex(desc);
                     if (k == -1) {
                         break;
                     }
                     String value;
                     if (k == 0) {
-                        value = input.q(desc, 0);
+                        value = input.decodeStringElement(desc, 0);
                         i |= 1;
                         beginTime = value;
                     } else if (k != 1) {
                         // Only indices 0 and 1 exist; any other index throws.
-                        throw new z(k);
+                        throw new UnknownFieldException(k);
                     } else {
-                        value = input.q(desc, 1);
+                        value = input.decodeStringElement(desc, 1);
                         i |= 2;
                         endTime = value;
                     }
                 }
             }
-            input.d(desc);
+            input.endStructure(desc);
             return new LessonTime(i, beginTime, endTime, null);
         }
 
-        public LessonTime patchOld(h.a.c_2 decoder, LessonTime old) {
-            g.y.d.o.c(decoder, "decoder");
-            g.y.d.o.c(old, "old");
-            v.a.a(this, decoder, old);
+        public LessonTime patchOld(kotlinx.serialization.Decoder decoder, LessonTime old) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(old, "old");
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
     }
@@ -137,7 +137,7 @@ public final class LessonTime {
         private Companion() {
         }
 
-        public Companion(g.y.d.j marker) {
+        public Companion(Object marker) {
             this();
         }
 
@@ -163,11 +163,11 @@ public final class LessonTime {
         }
     }
 
-    public static final void writeSelf(LessonTime self, h.a.b_2 output, h.a.n serialDesc) {
-        g.y.d.o.c(self, "self");
-        g.y.d.o.c(output, "output");
-        g.y.d.o.c(serialDesc, "serialDesc");
-        output.o(serialDesc, 0, self.beginTime);
-        output.o(serialDesc, 1, self.endTime);
+    public static final void writeSelf(LessonTime self, kotlinx.serialization.CompositeEncoder output, kotlinx.serialization.SerialDescriptor serialDesc) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(self, "self");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(output, "output");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(serialDesc, "serialDesc");
+        output.encodeStringElement(serialDesc, 0, self.beginTime);
+        output.encodeStringElement(serialDesc, 1, self.endTime);
     }
 }

@@ -1,12 +1,12 @@
 package de.evsadex.esisandroid.classregister;
 
-import h.a.d0.c0;
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.u0;
-import h.a.d0.v;
-import h.a.t;
-import h.a.z;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,28 +18,30 @@ import java.util.List;
  */
 public final class Student {
     public static final Companion Companion = new Companion(null);
+    // Kotlin callers name the serializer as X.serializer(), which reaches no Java companion.
+    public static kotlinx.serialization.KSerializer<Student> serializer() { return Companion.serializer(); }
     private final List<ClassRegisterAbsence> absences;
     private final String studentClass;
     private final Integer studentId;
     private final String studentName;
 
     // Used by the generated deserializer; each bit of seenFields marks a decoded property.
-    public Student(int seenFields, Integer studentId, String studentName, String studentClass, List<ClassRegisterAbsence> absences, t marker) {
+    public Student(int seenFields, Integer studentId, String studentName, String studentClass, List<ClassRegisterAbsence> absences, SerializationConstructorMarker marker) {
         // All four properties, including the nullable studentId, must be present in the payload.
         if ((seenFields & 1) == 0) {
-            throw new h.a.j("studentID");
+            throw new kotlinx.serialization.MissingFieldException("studentID");
         }
         this.studentId = studentId;
         if ((seenFields & 2) == 0) {
-            throw new h.a.j("studentName");
+            throw new kotlinx.serialization.MissingFieldException("studentName");
         }
         this.studentName = studentName;
         if ((seenFields & 4) == 0) {
-            throw new h.a.j("studentClass");
+            throw new kotlinx.serialization.MissingFieldException("studentClass");
         }
         this.studentClass = studentClass;
         if ((seenFields & 8) == 0) {
-            throw new h.a.j("absences");
+            throw new kotlinx.serialization.MissingFieldException("absences");
         }
         this.absences = absences;
     }
@@ -48,9 +50,9 @@ public final class Student {
      * studentId is the only argument allowed to be null.
      */
     public Student(Integer studentId, String studentName, String studentClass, List<ClassRegisterAbsence> absences) {
-        g.y.d.o.c(studentName, "studentName");
-        g.y.d.o.c(studentClass, "studentClass");
-        g.y.d.o.c(absences, "absences");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(studentName, "studentName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(studentClass, "studentClass");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(absences, "absences");
         this.studentId = studentId;
         this.studentName = studentName;
         this.studentClass = studentClass;
@@ -78,9 +80,9 @@ public final class Student {
      * as present.
      */
     public final AttendanceStatus statusAt(Date time) {
-        g.y.d.o.c(time, "time");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(time, "time");
         List<ClassRegisterAbsence> absenceList = this.absences;
-        Collection statuses = new ArrayList(g.t.h_2.j(absenceList, 10));
+        Collection statuses = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(absenceList, 10));
         for (ClassRegisterAbsence absence : absenceList) {
             statuses.add(absence.getPresenceAt(time));
         }
@@ -99,119 +101,119 @@ public final class Student {
         return AttendanceStatus.present;
     }
 
-    public static final class StudentSerializer implements v {
+    public static final class StudentSerializer implements GeneratedSerializer {
         public static final StudentSerializer INSTANCE = new StudentSerializer();
-        private static final h.a.n descriptor;
+        private static final kotlinx.serialization.SerialDescriptor descriptor;
 
         private StudentSerializer() {
         }
 
         static {
             // The wire key is "studentID" with capital ID, unlike the Java field name.
-            c1 classDescriptor = new c1("de.evsadex.esisandroid.model.classRegister.ClassRegisterStudent", INSTANCE, 4);
-            classDescriptor.i("studentID", false);
-            classDescriptor.i("studentName", false);
-            classDescriptor.i("studentClass", false);
-            classDescriptor.i("absences", false);
+            PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.classRegister.ClassRegisterStudent", INSTANCE, 4);
+            classDescriptor.addElement("studentID", false);
+            classDescriptor.addElement("studentName", false);
+            classDescriptor.addElement("studentClass", false);
+            classDescriptor.addElement("absences", false);
             descriptor = classDescriptor;
         }
 
         @Override
-        public h.a.n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public Object b(h.a.c_2 decoder, Object old) {
+        public Object patch(kotlinx.serialization.Decoder decoder, Object old) {
             patchOld(decoder, (Student) old);
             throw null;
         }
 
-        public void write(h.a.g_2 encoder, Student value) {
-            g.y.d.o.c(encoder, "encoder");
-            g.y.d.o.c(value, "value");
-            h.a.n desc = descriptor;
-            h.a.b_2 output = encoder.c(desc);
+        public void write(kotlinx.serialization.Encoder encoder, Student value) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeEncoder output = encoder.beginStructure(desc);
             Student.writeSelf(value, output, desc);
-            output.d(desc);
+            output.endStructure(desc);
         }
 
         @Override
-        public void e(h.a.g_2 encoder, Object value) {
+        public void serialize(kotlinx.serialization.Encoder encoder, Object value) {
             write(encoder, (Student) value);
         }
 
         @Override
-        public h.a.i_2<?>[] c() {
-            c0 intSerializer = c0.b;
-            h1 stringSerializer = h1.b;
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
+            IntSerializer intSerializer = IntSerializer.INSTANCE;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // studentId is wrapped as a nullable int serializer, so a JSON null is accepted.
-            return new h.a.i_2[]{u0.a(intSerializer), stringSerializer, stringSerializer, new h.a.d0.e_2<>(ClassRegisterAbsence.ClassRegisterAbsenceSerializer.INSTANCE)};
+            return new kotlinx.serialization.KSerializer[]{NullableSerializerKt.makeNullable(intSerializer), stringSerializer, stringSerializer, new kotlinx.serialization.internal.ArrayListSerializer<>(ClassRegisterAbsence.ClassRegisterAbsenceSerializer.INSTANCE)};
         }
 
         @Override
-        public Student d(h.a.c_2 decoder) {
-            g.y.d.o.c(decoder, "decoder");
-            h.a.n desc = descriptor;
-            h.a.a input = decoder.c(desc);
+        public Student deserialize(kotlinx.serialization.Decoder decoder) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(desc);
             List absences = null;
             String studentName = null;
             String studentClass = null;
             Integer studentId = null;
             int i = 0;
-            if (input.D()) {
+            if (input.decodeSequentially()) {
                 // Nullable values are read through g rather than q.
-                studentId = (Integer) input.g(desc, 0, c0.b);
-                studentName = input.q(desc, 1);
-                studentClass = input.q(desc, 2);
-                absences = (List) input.h(desc, 3, new h.a.d0.e_2<>(ClassRegisterAbsence.ClassRegisterAbsenceSerializer.INSTANCE));
+                studentId = (Integer) input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE);
+                studentName = input.decodeStringElement(desc, 1);
+                studentClass = input.decodeStringElement(desc, 2);
+                absences = (List) input.decodeSerializableElement(desc, 3, new kotlinx.serialization.internal.ArrayListSerializer<>(ClassRegisterAbsence.ClassRegisterAbsenceSerializer.INSTANCE));
                 i = Integer.MAX_VALUE;
             } else {
                 while (true) {
-                    int k = input.k(desc);
+                    int k = input.decodeElementIndex(desc);
                     if (k == -1) {
                         break;
                     }
                     String value;
                     if (k == 0) {
-                        c0 intSerializer = c0.b;
+                        IntSerializer intSerializer = IntSerializer.INSTANCE;
                         // A repeated studentId entry is decoded with the previous value passed in.
                         if ((i & 1) != 0) {
-                            studentId = (Integer) input.H(desc, 0, intSerializer, studentId);
+                            studentId = (Integer) input.updateNullableSerializableElement(desc, 0, intSerializer, studentId);
                         } else {
-                            studentId = (Integer) input.g(desc, 0, intSerializer);
+                            studentId = (Integer) input.decodeNullableSerializableElement(desc, 0, intSerializer);
                         }
                         i |= 1;
                     } else if (k == 1) {
-                        value = input.q(desc, 1);
+                        value = input.decodeStringElement(desc, 1);
                         i |= 2;
                         studentName = value;
                     } else if (k == 2) {
-                        value = input.q(desc, 2);
+                        value = input.decodeStringElement(desc, 2);
                         i |= 4;
                         studentClass = value;
                     } else if (k != 3) {
-                        throw new z(k);
+                        throw new UnknownFieldException(k);
                     } else {
-                        h.a.d0.e_2 listSerializer = new h.a.d0.e_2<>(ClassRegisterAbsence.ClassRegisterAbsenceSerializer.INSTANCE);
+                        kotlinx.serialization.internal.ArrayListSerializer listSerializer = new kotlinx.serialization.internal.ArrayListSerializer<>(ClassRegisterAbsence.ClassRegisterAbsenceSerializer.INSTANCE);
                         // A repeated absences entry is merged with the list already read.
                         if ((i & 8) != 0) {
-                            absences = (List) input.A(desc, 3, listSerializer, absences);
+                            absences = (List) input.updateSerializableElement(desc, 3, listSerializer, absences);
                         } else {
-                            absences = (List) input.h(desc, 3, listSerializer);
+                            absences = (List) input.decodeSerializableElement(desc, 3, listSerializer);
                         }
                         i |= 8;
                     }
                 }
             }
-            input.d(desc);
+            input.endStructure(desc);
             return new Student(i, studentId, studentName, studentClass, absences, null);
         }
 
-        public Student patchOld(h.a.c_2 decoder, Student old) {
-            g.y.d.o.c(decoder, "decoder");
-            g.y.d.o.c(old, "old");
-            v.a.a(this, decoder, old);
+        public Student patchOld(kotlinx.serialization.Decoder decoder, Student old) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(old, "old");
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
     }
@@ -220,23 +222,23 @@ public final class Student {
         private Companion() {
         }
 
-        public Companion(g.y.d.j marker) {
+        public Companion(Object marker) {
             this();
         }
 
-        public final h.a.i_2<Student> serializer() {
+        public final kotlinx.serialization.KSerializer<Student> serializer() {
             return StudentSerializer.INSTANCE;
         }
     }
 
-    public static final void writeSelf(Student self, h.a.b_2 output, h.a.n serialDesc) {
-        g.y.d.o.c(self, "self");
-        g.y.d.o.c(output, "output");
-        g.y.d.o.c(serialDesc, "serialDesc");
+    public static final void writeSelf(Student self, kotlinx.serialization.CompositeEncoder output, kotlinx.serialization.SerialDescriptor serialDesc) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(self, "self");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(output, "output");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(serialDesc, "serialDesc");
         // Written through the nullable serializer so a null studentId is encoded as null.
-        output.l(serialDesc, 0, c0.b, self.studentId);
-        output.o(serialDesc, 1, self.studentName);
-        output.o(serialDesc, 2, self.studentClass);
-        output.j(serialDesc, 3, new h.a.d0.e_2<>(ClassRegisterAbsence.ClassRegisterAbsenceSerializer.INSTANCE), self.absences);
+        output.encodeNullableSerializableElement(serialDesc, 0, IntSerializer.INSTANCE, self.studentId);
+        output.encodeStringElement(serialDesc, 1, self.studentName);
+        output.encodeStringElement(serialDesc, 2, self.studentClass);
+        output.encodeSerializableElement(serialDesc, 3, new kotlinx.serialization.internal.ArrayListSerializer<>(ClassRegisterAbsence.ClassRegisterAbsenceSerializer.INSTANCE), self.absences);
     }
 }

@@ -1,10 +1,10 @@
 package de.evsadex.esisandroid.classregister;
 
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.v;
-import h.a.t;
-import h.a.z;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.util.List;
 
@@ -13,25 +13,27 @@ import java.util.List;
  */
 public final class TeacherData {
     public static final Companion Companion = new Companion(null);
+    // Kotlin callers name the serializer as X.serializer(), which reaches no Java companion.
+    public static kotlinx.serialization.KSerializer<TeacherData> serializer() { return Companion.serializer(); }
     private final List<String> classes;
     private final String teacherName;
 
     // Used by the generated deserializer; each bit of seenFields marks a decoded property.
-    public TeacherData(int seenFields, String teacherName, List<String> classes, t marker) {
-        // Both properties are required in the payload; a missing one throws h.a.j.
+    public TeacherData(int seenFields, String teacherName, List<String> classes, SerializationConstructorMarker marker) {
+        // Both properties are required in the payload; a missing one throws kotlinx.serialization.MissingFieldException.
         if ((seenFields & 1) == 0) {
-            throw new h.a.j("teacherName");
+            throw new kotlinx.serialization.MissingFieldException("teacherName");
         }
         this.teacherName = teacherName;
         if ((seenFields & 2) == 0) {
-            throw new h.a.j("classes");
+            throw new kotlinx.serialization.MissingFieldException("classes");
         }
         this.classes = classes;
     }
 
     public TeacherData(String teacherName, List<String> classes) {
-        g.y.d.o.c(teacherName, "teacherName");
-        g.y.d.o.c(classes, "classes");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(teacherName, "teacherName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(classes, "classes");
         this.teacherName = teacherName;
         this.classes = classes;
     }
@@ -44,9 +46,9 @@ public final class TeacherData {
         return this.teacherName;
     }
 
-    public static final class TeacherDataSerializer implements v {
+    public static final class TeacherDataSerializer implements GeneratedSerializer {
         public static final TeacherDataSerializer INSTANCE = new TeacherDataSerializer();
-        private static final h.a.n descriptor;
+        private static final kotlinx.serialization.SerialDescriptor descriptor;
 
         private TeacherDataSerializer() {
         }
@@ -54,91 +56,91 @@ public final class TeacherData {
         static {
             // Serial name and property names form the wire format and must stay in sync with the
             // data source.
-            c1 classDescriptor = new c1("de.evsadex.esisandroid.model.classRegister.ClassRegisterTeacherData", INSTANCE, 2);
-            classDescriptor.i("teacherName", false);
-            classDescriptor.i("classes", false);
+            PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.classRegister.ClassRegisterTeacherData", INSTANCE, 2);
+            classDescriptor.addElement("teacherName", false);
+            classDescriptor.addElement("classes", false);
             descriptor = classDescriptor;
         }
 
         @Override
-        public h.a.n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public Object b(h.a.c_2 decoder, Object old) {
+        public Object patch(kotlinx.serialization.Decoder decoder, Object old) {
             patchOld(decoder, (TeacherData) old);
             throw null;
         }
 
-        public void write(h.a.g_2 encoder, TeacherData value) {
-            g.y.d.o.c(encoder, "encoder");
-            g.y.d.o.c(value, "value");
-            h.a.n desc = descriptor;
-            h.a.b_2 output = encoder.c(desc);
+        public void write(kotlinx.serialization.Encoder encoder, TeacherData value) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeEncoder output = encoder.beginStructure(desc);
             TeacherData.writeSelf(value, output, desc);
-            output.d(desc);
+            output.endStructure(desc);
         }
 
         @Override
-        public void e(h.a.g_2 encoder, Object value) {
+        public void serialize(kotlinx.serialization.Encoder encoder, Object value) {
             write(encoder, (TeacherData) value);
         }
 
         @Override
-        public h.a.i_2<?>[] c() {
-            h1 stringSerializer = h1.b;
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // Index 1 is a list of plain strings.
-            return new h.a.i_2[]{stringSerializer, new h.a.d0.e_2<>(stringSerializer)};
+            return new kotlinx.serialization.KSerializer[]{stringSerializer, new kotlinx.serialization.internal.ArrayListSerializer<>(stringSerializer)};
         }
 
         @Override
-        public TeacherData d(h.a.c_2 decoder) {
-            g.y.d.o.c(decoder, "decoder");
-            h.a.n desc = descriptor;
-            h.a.a input = decoder.c(desc);
+        public TeacherData deserialize(kotlinx.serialization.Decoder decoder) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            kotlinx.serialization.SerialDescriptor desc = descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(desc);
             String teacherName = null;
             List classes = null;
             int i = 0;
             // Sequential mode reads both properties in order and marks every bit as seen.
-            if (input.D()) {
-                teacherName = input.q(desc, 0);
-                classes = (List) input.h(desc, 1, new h.a.d0.e_2<>(h1.b));
+            if (input.decodeSequentially()) {
+                teacherName = input.decodeStringElement(desc, 0);
+                classes = (List) input.decodeSerializableElement(desc, 1, new kotlinx.serialization.internal.ArrayListSerializer<>(StringSerializer.INSTANCE));
                 i = Integer.MAX_VALUE;
             } else {
                 while (true) {
-                    int k = input.k(desc);
+                    int k = input.decodeElementIndex(desc);
                     if (k == -1) {
                         break;
                     }
                     String value;
                     if (k == 0) {
-                        value = input.q(desc, 0);
+                        value = input.decodeStringElement(desc, 0);
                         i |= 1;
                         teacherName = value;
                     } else if (k != 1) {
                         // Only indices 0 and 1 are valid; others throw.
-                        throw new z(k);
+                        throw new UnknownFieldException(k);
                     } else {
-                        h.a.d0.e_2 listSerializer = new h.a.d0.e_2<>(h1.b);
+                        kotlinx.serialization.internal.ArrayListSerializer listSerializer = new kotlinx.serialization.internal.ArrayListSerializer<>(StringSerializer.INSTANCE);
                         // A second classes entry is merged into the list already decoded.
                         if ((i & 2) != 0) {
-                            classes = (List) input.A(desc, 1, listSerializer, classes);
+                            classes = (List) input.updateSerializableElement(desc, 1, listSerializer, classes);
                         } else {
-                            classes = (List) input.h(desc, 1, listSerializer);
+                            classes = (List) input.decodeSerializableElement(desc, 1, listSerializer);
                         }
                         i |= 2;
                     }
                 }
             }
-            input.d(desc);
+            input.endStructure(desc);
             return new TeacherData(i, teacherName, classes, null);
         }
 
-        public TeacherData patchOld(h.a.c_2 decoder, TeacherData old) {
-            g.y.d.o.c(decoder, "decoder");
-            g.y.d.o.c(old, "old");
-            v.a.a(this, decoder, old);
+        public TeacherData patchOld(kotlinx.serialization.Decoder decoder, TeacherData old) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(old, "old");
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
     }
@@ -147,11 +149,11 @@ public final class TeacherData {
         private Companion() {
         }
 
-        public Companion(g.y.d.j marker) {
+        public Companion(Object marker) {
             this();
         }
 
-        public final h.a.i_2<TeacherData> serializer() {
+        public final kotlinx.serialization.KSerializer<TeacherData> serializer() {
             return TeacherDataSerializer.INSTANCE;
         }
     }
@@ -159,11 +161,11 @@ public final class TeacherData {
     /**
      * Output order matches the descriptor so d can read it back.
      */
-    public static final void writeSelf(TeacherData self, h.a.b_2 output, h.a.n serialDesc) {
-        g.y.d.o.c(self, "self");
-        g.y.d.o.c(output, "output");
-        g.y.d.o.c(serialDesc, "serialDesc");
-        output.o(serialDesc, 0, self.teacherName);
-        output.j(serialDesc, 1, new h.a.d0.e_2<>(h1.b), self.classes);
+    public static final void writeSelf(TeacherData self, kotlinx.serialization.CompositeEncoder output, kotlinx.serialization.SerialDescriptor serialDesc) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(self, "self");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(output, "output");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(serialDesc, "serialDesc");
+        output.encodeStringElement(serialDesc, 0, self.teacherName);
+        output.encodeSerializableElement(serialDesc, 1, new kotlinx.serialization.internal.ArrayListSerializer<>(StringSerializer.INSTANCE), self.classes);
     }
 }

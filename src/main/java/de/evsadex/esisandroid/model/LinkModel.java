@@ -2,13 +2,13 @@ package de.evsadex.esisandroid.model;
 
 import de.evsadex.esisandroid.R;
 
-import h.a.d0.c0;
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.v;
-import h.a.d0.w0;
-import h.a.t;
-import h.a.z;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 public final class LinkModel {
 
@@ -36,10 +36,10 @@ public final class LinkModel {
      * Writes the fields in descriptor index order 0 to 3. The default icon chosen here must match
      * the one in the seen-bits constructor, or a round trip would change drawableId.
      */
-    public static final void writeSelf(LinkModel self, h.a.b_2 output, h.a.n serialDesc) {
-        output.o(serialDesc, 0, self.title);
-        output.o(serialDesc, 1, self.documentURL);
-        output.o(serialDesc, 2, self.type);
+    public static final void writeSelf(LinkModel self, kotlinx.serialization.CompositeEncoder output, kotlinx.serialization.SerialDescriptor serialDesc) {
+        output.encodeStringElement(serialDesc, 0, self.title);
+        output.encodeStringElement(serialDesc, 1, self.documentURL);
+        output.encodeStringElement(serialDesc, 2, self.type);
         int defaultDrawableId;
         // Switching on a String throws a NullPointerException if type is null.
         switch (self.type) {
@@ -57,23 +57,23 @@ public final class LinkModel {
                 break;
         }
         // drawableId is only written when it differs from the default for the type
-        if (self.drawableId != defaultDrawableId || output.D(serialDesc, 3)) {
-            output.i(serialDesc, 3, self.drawableId);
+        if (self.drawableId != defaultDrawableId || output.shouldEncodeElementDefault(serialDesc, 3)) {
+            output.encodeIntElement(serialDesc, 3, self.drawableId);
         }
     }
 
     // Bits of seen1 mark which properties were present in the serialized input.
-    public LinkModel(int seen1, String title, String documentURL, String type, int drawableId, t ignore) {
+    public LinkModel(int seen1, String title, String documentURL, String type, int drawableId, SerializationConstructorMarker ignore) {
         if ((seen1 & 1) == 0) {
-            throw new h.a.j("title");
+            throw new kotlinx.serialization.MissingFieldException("title");
         }
         this.title = title;
         if ((seen1 & 2) == 0) {
-            throw new h.a.j("documentURL");
+            throw new kotlinx.serialization.MissingFieldException("documentURL");
         }
         this.documentURL = documentURL;
         if ((seen1 & 4) == 0) {
-            throw new h.a.j("type");
+            throw new kotlinx.serialization.MissingFieldException("type");
         }
         this.type = type;
         if ((seen1 & 8) != 0) {
@@ -100,18 +100,18 @@ public final class LinkModel {
         }
     }
 
-    public static final class Serializer implements v {
+    public static final class Serializer implements GeneratedSerializer {
         public static final Serializer INSTANCE = new Serializer();
-        private static final h.a.n descriptor;
+        private static final kotlinx.serialization.SerialDescriptor descriptor;
 
         static {
             // The element count 4 must equal the number of i calls below. Only drawableId is
             // marked true, which is the property that can be left out.
-            w0 serialClassDesc = new c1("de.evsadex.esisandroid.model.LinkModel", INSTANCE, 4);
-            serialClassDesc.i("title", false);
-            serialClassDesc.i("documentURL", false);
-            serialClassDesc.i("type", false);
-            serialClassDesc.i("drawableId", true);
+            PluginGeneratedSerialDescriptor serialClassDesc = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.LinkModel", INSTANCE, 4);
+            serialClassDesc.addElement("title", false);
+            serialClassDesc.addElement("documentURL", false);
+            serialClassDesc.addElement("type", false);
+            serialClassDesc.addElement("drawableId", true);
             descriptor = serialClassDesc;
         }
 
@@ -119,42 +119,42 @@ public final class LinkModel {
 
         // descriptor
         @Override
-        public h.a.n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         // patch
         @Override
-        public Object b(h.a.c_2 decoder, Object old) {
+        public Object patch(kotlinx.serialization.Decoder decoder, Object old) {
             deserializePatch(decoder, (LinkModel) old);
             throw null;
         }
 
         // child serializers
         @Override
-        public h.a.i_2<?>[] c() {
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
             // The array order must follow descriptor indices: three strings, then the int
             // drawableId.
-            h.a.i_2[] arr = new h.a.i_2[4];
-            h1 stringSerializer = h1.b;
+            kotlinx.serialization.KSerializer[] arr = new kotlinx.serialization.KSerializer[4];
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             arr[0] = stringSerializer;
             arr[1] = stringSerializer;
             arr[2] = stringSerializer;
-            arr[3] = c0.b;
+            arr[3] = IntSerializer.INSTANCE;
             return arr;
         }
 
         // serialize
         @Override
-        public void e(h.a.g_2 encoder, Object value) {
+        public void serialize(kotlinx.serialization.Encoder encoder, Object value) {
             serialize(encoder, (LinkModel) value);
         }
 
         // deserialize
         @Override
-        public LinkModel d(h.a.c_2 decoder) {
-            h.a.n descriptor = Serializer.descriptor;
-            h.a.a input = decoder.c(descriptor);
+        public LinkModel deserialize(kotlinx.serialization.Decoder decoder) {
+            kotlinx.serialization.SerialDescriptor descriptor = Serializer.descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(descriptor);
             String title;
             String documentURL;
             String type;
@@ -162,61 +162,61 @@ public final class LinkModel {
             int seen;
             // One branch reads properties by the index the input reports until it reports -1. The
             // other reads all four in order.
-            if (!input.D()) {
+            if (!input.decodeSequentially()) {
                 title = null;
                 documentURL = null;
                 type = null;
                 drawableId = 0;
                 seen = 0;
                 while (true) {
-                    int index = input.k(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         break;
                     }
                     switch (index) {
                         case 0:
-                            title = input.q(descriptor, 0);
+                            title = input.decodeStringElement(descriptor, 0);
                             seen |= 1;
                             break;
                         case 1:
-                            documentURL = input.q(descriptor, 1);
+                            documentURL = input.decodeStringElement(descriptor, 1);
                             seen |= 2;
                             break;
                         case 2:
-                            type = input.q(descriptor, 2);
+                            type = input.decodeStringElement(descriptor, 2);
                             seen |= 4;
                             break;
                         case 3:
-                            drawableId = input.v(descriptor, 3);
+                            drawableId = input.decodeIntElement(descriptor, 3);
                             seen |= 8;
                             break;
                         default:
                             // An index outside 0 to 3 is rejected rather than skipped.
-                            throw new z(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
             } else {
-                title = input.q(descriptor, 0);
-                documentURL = input.q(descriptor, 1);
-                type = input.q(descriptor, 2);
-                drawableId = input.v(descriptor, 3);
+                title = input.decodeStringElement(descriptor, 0);
+                documentURL = input.decodeStringElement(descriptor, 1);
+                type = input.decodeStringElement(descriptor, 2);
+                drawableId = input.decodeIntElement(descriptor, 3);
                 // All bits set, so the constructor treats every property as present.
                 seen = Integer.MAX_VALUE;
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new LinkModel(seen, title, documentURL, type, drawableId, null);
         }
 
-        public LinkModel deserializePatch(h.a.c_2 decoder, LinkModel old) {
-            v.a.a(this, decoder, old);
+        public LinkModel deserializePatch(kotlinx.serialization.Decoder decoder, LinkModel old) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
 
-        public void serialize(h.a.g_2 encoder, LinkModel value) {
-            h.a.n descriptor = Serializer.descriptor;
-            h.a.b_2 output = encoder.c(descriptor);
+        public void serialize(kotlinx.serialization.Encoder encoder, LinkModel value) {
+            kotlinx.serialization.SerialDescriptor descriptor = Serializer.descriptor;
+            kotlinx.serialization.CompositeEncoder output = encoder.beginStructure(descriptor);
             LinkModel.writeSelf(value, output, descriptor);
-            output.d(descriptor);
+            output.endStructure(descriptor);
         }
     }
 }

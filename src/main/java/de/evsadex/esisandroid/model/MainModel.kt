@@ -21,6 +21,10 @@ import java.io.OutputStreamWriter
 import java.util.Observable
 import org.json.JSONException
 
+// Read from outside as properties; the lists themselves stay private.
+val MainModel.schools: List<SchoolModelHolder> get() = getSchools()
+val MainModel.userInfos: List<Account> get() = getUserInfos()
+
 class MainModel private constructor(context: Context) : Observable() {
     private val fileName = "mainmodel.json"
 
@@ -48,7 +52,7 @@ class MainModel private constructor(context: Context) : Observable() {
             // userAccounts
             stream = atomicFile.openRead()
 
-            val config = RestCommunicator.json.decodeFromString(MainModelConfig.serializer(), stream.bufferedReader().use { it.readText() })
+            val config = RestCommunicator.json.parse(MainModelConfig.serializer(), stream.bufferedReader().use { it.readText() })
             userInfos = config.userInfos.map(::Account).toMutableList()
             urls = config.readMessages.toHashSet()
         } catch (e: FileNotFoundException) {
@@ -84,6 +88,9 @@ class MainModel private constructor(context: Context) : Observable() {
     fun getUserInfos(): List<Account> = userInfos.toMutableList()
 
 
+    /** Saves when the app leaves the screen, so read messages are not lost. */
+    fun autoSaveData(context: Context) = saveData(context)
+
     fun containsUrl(url: String): Boolean = urls.contains(url)
 
     fun removeUserInfo(context: Context, userInfo: Account) {
@@ -106,7 +113,7 @@ class MainModel private constructor(context: Context) : Observable() {
             // behind.
             stream = atomicFile.startWrite()
             BufferedWriter(OutputStreamWriter(stream, Charsets.UTF_8)).apply {
-                write(RestCommunicator.json.encodeToString(MainModelConfig.serializer(), MainModelConfig(getUserInfos().map { it.toConfig() }, urls.toMutableList())))
+                write(RestCommunicator.json.stringify(MainModelConfig.serializer(), MainModelConfig(getUserInfos().map { it.toConfig() }, urls.toMutableList())))
                 flush()
             }
 

@@ -1,11 +1,11 @@
 package de.evsadex.esisandroid.model;
 
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.v;
-import h.a.d0.w0;
-import h.a.t;
-import h.a.z;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 public final class MessageDocumentModel {
     private final String displayName;
@@ -16,33 +16,33 @@ public final class MessageDocumentModel {
         return url;
     }
 
-    public static final void writeSelf(MessageDocumentModel self, h.a.b_2 output, h.a.n serialDesc) {
-        output.o(serialDesc, 0, self.displayName);
-        output.o(serialDesc, 1, self.url);
+    public static final void writeSelf(MessageDocumentModel self, kotlinx.serialization.CompositeEncoder output, kotlinx.serialization.SerialDescriptor serialDesc) {
+        output.encodeStringElement(serialDesc, 0, self.displayName);
+        output.encodeStringElement(serialDesc, 1, self.url);
     }
 
     // Bits of seen1 mark which properties were present in the serialized input.
-    public MessageDocumentModel(int seen1, String displayName, String url, t ignore) {
+    public MessageDocumentModel(int seen1, String displayName, String url, SerializationConstructorMarker ignore) {
         if ((seen1 & 1) == 0) {
-            throw new h.a.j("displayName");
+            throw new kotlinx.serialization.MissingFieldException("displayName");
         }
         this.displayName = displayName;
         if ((seen1 & 2) == 0) {
-            throw new h.a.j("url");
+            throw new kotlinx.serialization.MissingFieldException("url");
         }
         this.url = url;
     }
 
-    public static final class Serializer implements v {
+    public static final class Serializer implements GeneratedSerializer {
         public static final Serializer INSTANCE = new Serializer();
-        private static final h.a.n descriptor;
+        private static final kotlinx.serialization.SerialDescriptor descriptor;
 
         static {
             // Two required string elements. Their order must match writeSelf and the index cases
             // in d().
-            w0 serialClassDesc = new c1("de.evsadex.esisandroid.model.MessageDocumentModel", INSTANCE, 2);
-            serialClassDesc.i("displayName", false);
-            serialClassDesc.i("url", false);
+            PluginGeneratedSerialDescriptor serialClassDesc = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.MessageDocumentModel", INSTANCE, 2);
+            serialClassDesc.addElement("displayName", false);
+            serialClassDesc.addElement("url", false);
             descriptor = serialClassDesc;
         }
 
@@ -50,81 +50,81 @@ public final class MessageDocumentModel {
 
         // descriptor
         @Override
-        public h.a.n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         // patch
         @Override
-        public Object b(h.a.c_2 decoder, Object old) {
+        public Object patch(kotlinx.serialization.Decoder decoder, Object old) {
             deserializePatch(decoder, (MessageDocumentModel) old);
             throw null;
         }
 
         // child serializers
         @Override
-        public h.a.i_2<?>[] c() {
-            h.a.i_2 stringSerializer = h1.b;
-            return new h.a.i_2[]{stringSerializer, stringSerializer};
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
+            kotlinx.serialization.KSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new kotlinx.serialization.KSerializer[]{stringSerializer, stringSerializer};
         }
 
         // serialize
         @Override
-        public void e(h.a.g_2 encoder, Object value) {
+        public void serialize(kotlinx.serialization.Encoder encoder, Object value) {
             serialize(encoder, (MessageDocumentModel) value);
         }
 
         // deserialize
         @Override
-        public MessageDocumentModel d(h.a.c_2 decoder) {
-            h.a.n descriptor = Serializer.descriptor;
-            h.a.a input = decoder.c(descriptor);
+        public MessageDocumentModel deserialize(kotlinx.serialization.Decoder decoder) {
+            kotlinx.serialization.SerialDescriptor descriptor = Serializer.descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(descriptor);
             String displayName;
             String url;
             int seen;
             // Reads properties by reported index until -1. An index other than 0 or 1 throws.
-            if (!input.D()) {
+            if (!input.decodeSequentially()) {
                 displayName = null;
                 url = null;
                 seen = 0;
                 while (true) {
-                    int index = input.k(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         break;
                     }
                     switch (index) {
                         case 0:
-                            displayName = input.q(descriptor, 0);
+                            displayName = input.decodeStringElement(descriptor, 0);
                             seen |= 1;
                             break;
                         case 1:
-                            url = input.q(descriptor, 1);
+                            url = input.decodeStringElement(descriptor, 1);
                             seen |= 2;
                             break;
                         default:
-                            throw new z(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
             } else {
-                displayName = input.q(descriptor, 0);
-                url = input.q(descriptor, 1);
+                displayName = input.decodeStringElement(descriptor, 0);
+                url = input.decodeStringElement(descriptor, 1);
                 // All bits set, so both properties count as present.
                 seen = Integer.MAX_VALUE;
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new MessageDocumentModel(seen, displayName, url, null);
         }
 
-        public MessageDocumentModel deserializePatch(h.a.c_2 decoder, MessageDocumentModel old) {
-            v.a.a(this, decoder, old);
+        public MessageDocumentModel deserializePatch(kotlinx.serialization.Decoder decoder, MessageDocumentModel old) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
 
-        public void serialize(h.a.g_2 encoder, MessageDocumentModel value) {
-            h.a.n descriptor = Serializer.descriptor;
-            h.a.b_2 output = encoder.c(descriptor);
+        public void serialize(kotlinx.serialization.Encoder encoder, MessageDocumentModel value) {
+            kotlinx.serialization.SerialDescriptor descriptor = Serializer.descriptor;
+            kotlinx.serialization.CompositeEncoder output = encoder.beginStructure(descriptor);
             MessageDocumentModel.writeSelf(value, output, descriptor);
-            output.d(descriptor);
+            output.endStructure(descriptor);
         }
     }
 

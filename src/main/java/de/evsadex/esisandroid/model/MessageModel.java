@@ -1,13 +1,13 @@
 package de.evsadex.esisandroid.model;
 
-import h.a.d0.c1;
-import h.a.d0.f0;
-import h.a.d0.h1;
-import h.a.d0.u0;
-import h.a.d0.v;
-import h.a.d0.w0;
-import h.a.t;
-import h.a.z;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.LinkedHashMapSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,6 +18,8 @@ import java.util.Set;
 
 public final class MessageModel {
     public static final Companion Companion = new Companion(null);
+    // Kotlin callers name the serializer as X.serializer(), which reaches no Java companion.
+    public static kotlinx.serialization.KSerializer<MessageModel> serializer() { return Companion.serializer(); }
 
     private final String title;
 
@@ -38,53 +40,53 @@ public final class MessageModel {
     // Bits of seen1 mark which properties were present in the serialized input.
     public MessageModel(int seen1, String title, String date, String time, boolean isImportant,
             List<MessageDocumentModel> documentURLs, List<String> translations, Map<String, String> answerURLs,
-            Map<String, String> payURLs, t ignore) {
+            Map<String, String> payURLs, SerializationConstructorMarker ignore) {
         if ((seen1 & 1) == 0) {
-            throw new h.a.j("title");
+            throw new kotlinx.serialization.MissingFieldException("title");
         }
         this.title = title;
         if ((seen1 & 2) == 0) {
-            throw new h.a.j("date");
+            throw new kotlinx.serialization.MissingFieldException("date");
         }
         this.date = date;
         if ((seen1 & 4) == 0) {
-            throw new h.a.j("time");
+            throw new kotlinx.serialization.MissingFieldException("time");
         }
         this.time = time;
         if ((seen1 & 8) == 0) {
-            throw new h.a.j("isImportant");
+            throw new kotlinx.serialization.MissingFieldException("isImportant");
         }
         this.isImportant = isImportant;
         if ((seen1 & 16) == 0) {
-            throw new h.a.j("documentURLs");
+            throw new kotlinx.serialization.MissingFieldException("documentURLs");
         }
         this.documentURLs = documentURLs;
         if ((seen1 & 32) == 0) {
-            throw new h.a.j("translations");
+            throw new kotlinx.serialization.MissingFieldException("translations");
         }
         this.translations = translations;
         if ((seen1 & 64) == 0) {
-            throw new h.a.j("answerURLs");
+            throw new kotlinx.serialization.MissingFieldException("answerURLs");
         }
         this.answerURLs = answerURLs;
         if ((seen1 & 128) == 0) {
-            throw new h.a.j("payURLs");
+            throw new kotlinx.serialization.MissingFieldException("payURLs");
         }
         this.payURLs = payURLs;
     }
 
-    public static final void writeSelf(MessageModel self, h.a.b_2 output, h.a.n serialDesc) {
-        output.o(serialDesc, 0, self.title);
-        output.o(serialDesc, 1, self.date);
-        output.o(serialDesc, 2, self.time);
-        output.k(serialDesc, 3, self.isImportant);
-        output.j(serialDesc, 4, new h.a.d0.e_2<>(MessageDocumentModel.Serializer.INSTANCE), self.documentURLs);
-        h1 stringSerializer = h1.b;
-        output.j(serialDesc, 5, new h.a.d0.e_2<>(stringSerializer), self.translations);
+    public static final void writeSelf(MessageModel self, kotlinx.serialization.CompositeEncoder output, kotlinx.serialization.SerialDescriptor serialDesc) {
+        output.encodeStringElement(serialDesc, 0, self.title);
+        output.encodeStringElement(serialDesc, 1, self.date);
+        output.encodeStringElement(serialDesc, 2, self.time);
+        output.encodeBooleanElement(serialDesc, 3, self.isImportant);
+        output.encodeSerializableElement(serialDesc, 4, new kotlinx.serialization.internal.ArrayListSerializer<>(MessageDocumentModel.Serializer.INSTANCE), self.documentURLs);
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
+        output.encodeSerializableElement(serialDesc, 5, new kotlinx.serialization.internal.ArrayListSerializer<>(stringSerializer), self.translations);
         // The maps are written with l, while the lists use j. This pairing matches g and H on the
         // read side.
-        output.l(serialDesc, 6, new f0<>(stringSerializer, stringSerializer), self.answerURLs);
-        output.l(serialDesc, 7, new f0<>(stringSerializer, stringSerializer), self.payURLs);
+        output.encodeNullableSerializableElement(serialDesc, 6, new LinkedHashMapSerializer<>(stringSerializer, stringSerializer), self.answerURLs);
+        output.encodeNullableSerializableElement(serialDesc, 7, new LinkedHashMapSerializer<>(stringSerializer, stringSerializer), self.payURLs);
     }
 
     public final Map<String, String> getAnswerURLs() {
@@ -124,18 +126,18 @@ public final class MessageModel {
      * Otherwise it is hidden only if that entry's URL is already recorded in mainModel.
      */
     public final boolean isHiddenForMain(MainModel mainModel) {
-        g.y.d.o.c(mainModel, "mainModel");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(mainModel, "mainModel");
         Set<Map.Entry<String, String>> answerEntries;
         Map.Entry lastAnswerURL;
         if (answerURLs != null && (answerEntries = answerURLs.entrySet()) != null) {
-            lastAnswerURL = g.t.h_2.s(answerEntries);
+            lastAnswerURL = kotlin.collections.CollectionsKt.lastOrNull(answerEntries);
         } else {
             lastAnswerURL = null;
         }
         Date date = getDate();
         // Because && binds tighter than ||, this reads as (dated before the cutoff) or (no answer
         // entry).
-        if (date != null && date.before(Account.COMPANION.getCutoffDate()) || lastAnswerURL == null) {
+        if (date != null && date.before(Account.Companion.monthAgo()) || lastAnswerURL == null) {
             return true;
         }
         return mainModel.containsUrl((String) lastAnswerURL.getValue());
@@ -150,14 +152,14 @@ public final class MessageModel {
      * matches what markDocumentRead stores in that case.
      */
     public final boolean isHiddenByDocument(MainModel mainModel) {
-        g.y.d.o.c(mainModel, "mainModel");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(mainModel, "mainModel");
         Date date = getDate();
-        if (date != null && date.before(Account.COMPANION.getCutoffDate())) {
+        if (date != null && date.before(Account.Companion.monthAgo())) {
             return true;
         }
         // The document checked here must be chosen the same way as in markDocumentRead, so that
         // marking a document read hides the message.
-        MessageDocumentModel lastFileURL = g.t.h_2.t(this.documentURLs);
+        MessageDocumentModel lastFileURL = kotlin.collections.CollectionsKt.lastOrNull(this.documentURLs);
         String url = (lastFileURL == null ? null : lastFileURL.getUrl()) == null ? "" : lastFileURL.getUrl();
         return mainModel.containsUrl(url);
     }
@@ -167,11 +169,11 @@ public final class MessageModel {
      * the message has no answerURLs or no entry.
      */
     public final void markAnswerRead(MainModel mainModel) {
-        g.y.d.o.c(mainModel, "mainModel");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(mainModel, "mainModel");
         Set<Map.Entry<String, String>> answerEntries;
         Map.Entry lastAnswerURL;
         if (answerURLs != null && (answerEntries = answerURLs.entrySet()) != null) {
-            lastAnswerURL = g.t.h_2.s(answerEntries);
+            lastAnswerURL = kotlin.collections.CollectionsKt.lastOrNull(answerEntries);
         } else {
             lastAnswerURL = null;
         }
@@ -184,8 +186,8 @@ public final class MessageModel {
      * Records the empty string when there is no usable document URL.
      */
     public final void markDocumentRead(MainModel mainModel) {
-        g.y.d.o.c(mainModel, "mainModel");
-        MessageDocumentModel lastFileURL = g.t.h_2.t(this.documentURLs);
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(mainModel, "mainModel");
+        MessageDocumentModel lastFileURL = kotlin.collections.CollectionsKt.lastOrNull(this.documentURLs);
         String url = (lastFileURL == null ? null : lastFileURL.getUrl()) == null ? "" : lastFileURL.getUrl();
         mainModel.addUrl(url);
     }
@@ -198,31 +200,31 @@ public final class MessageModel {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(g.y.d.j marker) {
+        public Companion(Object marker) {
             this();
         }
 
-        public final h.a.i_2<MessageModel> serializer() {
+        public final kotlinx.serialization.KSerializer<MessageModel> serializer() {
             return Serializer.INSTANCE;
         }
     }
 
-    public static final class Serializer implements v {
+    public static final class Serializer implements GeneratedSerializer {
         public static final Serializer INSTANCE = new Serializer();
-        private static final h.a.n descriptor;
+        private static final kotlinx.serialization.SerialDescriptor descriptor;
 
         static {
             // Eight elements, all required. The index order must match writeSelf, c(), the cases
             // in d() and the constructor's bits.
-            w0 serialClassDesc = new c1("de.evsadex.esisandroid.model.MessageModel", INSTANCE, 8);
-            serialClassDesc.i("title", false);
-            serialClassDesc.i("date", false);
-            serialClassDesc.i("time", false);
-            serialClassDesc.i("isImportant", false);
-            serialClassDesc.i("documentURLs", false);
-            serialClassDesc.i("translations", false);
-            serialClassDesc.i("answerURLs", false);
-            serialClassDesc.i("payURLs", false);
+            PluginGeneratedSerialDescriptor serialClassDesc = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.MessageModel", INSTANCE, 8);
+            serialClassDesc.addElement("title", false);
+            serialClassDesc.addElement("date", false);
+            serialClassDesc.addElement("time", false);
+            serialClassDesc.addElement("isImportant", false);
+            serialClassDesc.addElement("documentURLs", false);
+            serialClassDesc.addElement("translations", false);
+            serialClassDesc.addElement("answerURLs", false);
+            serialClassDesc.addElement("payURLs", false);
             descriptor = serialClassDesc;
         }
 
@@ -230,39 +232,39 @@ public final class MessageModel {
 
         // descriptor
         @Override
-        public h.a.n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         // patch
         @Override
-        public Object b(h.a.c_2 decoder, Object old) {
+        public Object patch(kotlinx.serialization.Decoder decoder, Object old) {
             deserializePatch(decoder, (MessageModel) old);
             throw null;
         }
 
         // child serializers
         @Override
-        public h.a.i_2<?>[] c() {
-            h1 stringSerializer = h1.b;
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // The order is three strings, a boolean, two lists and two maps, matching descriptor
             // indices 0 to 7.
-            return new h.a.i_2[]{stringSerializer, stringSerializer, stringSerializer, h.a.d0.h_2.b,
-                    new h.a.d0.e_2<>(MessageDocumentModel.Serializer.INSTANCE), new h.a.d0.e_2<>(stringSerializer),
-                    u0.a(new f0<>(stringSerializer, stringSerializer)), u0.a(new f0<>(stringSerializer, stringSerializer))};
+            return new kotlinx.serialization.KSerializer[]{stringSerializer, stringSerializer, stringSerializer, kotlinx.serialization.internal.BooleanSerializer.INSTANCE,
+                    new kotlinx.serialization.internal.ArrayListSerializer<>(MessageDocumentModel.Serializer.INSTANCE), new kotlinx.serialization.internal.ArrayListSerializer<>(stringSerializer),
+                    NullableSerializerKt.makeNullable(new LinkedHashMapSerializer<>(stringSerializer, stringSerializer)), NullableSerializerKt.makeNullable(new LinkedHashMapSerializer<>(stringSerializer, stringSerializer))};
         }
 
         // serialize
         @Override
-        public void e(h.a.g_2 encoder, Object value) {
+        public void serialize(kotlinx.serialization.Encoder encoder, Object value) {
             serialize(encoder, (MessageModel) value);
         }
 
         // deserialize
         @Override
-        public MessageModel d(h.a.c_2 decoder) {
-            h.a.n descriptor = Serializer.descriptor;
-            h.a.a input = decoder.c(descriptor);
+        public MessageModel deserialize(kotlinx.serialization.Decoder decoder) {
+            kotlinx.serialization.SerialDescriptor descriptor = Serializer.descriptor;
+            kotlinx.serialization.CompositeDecoder input = decoder.beginStructure(descriptor);
             String title;
             String date;
             String time;
@@ -274,7 +276,7 @@ public final class MessageModel {
             int seen;
             // Reads properties by reported index until -1. A repeated list or map property is
             // passed the value read earlier.
-            if (!input.D()) {
+            if (!input.decodeSequentially()) {
                 title = null;
                 date = null;
                 time = null;
@@ -285,101 +287,101 @@ public final class MessageModel {
                 payURLs = null;
                 seen = 0;
                 while (true) {
-                    int index = input.k(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         break;
                     }
                     switch (index) {
                         case 0:
-                            title = input.q(descriptor, 0);
+                            title = input.decodeStringElement(descriptor, 0);
                             seen |= 1;
                             break;
                         case 1:
-                            date = input.q(descriptor, 1);
+                            date = input.decodeStringElement(descriptor, 1);
                             seen |= 2;
                             break;
                         case 2:
-                            time = input.q(descriptor, 2);
+                            time = input.decodeStringElement(descriptor, 2);
                             seen |= 4;
                             break;
                         case 3:
-                            isImportant = input.i(descriptor, 3);
+                            isImportant = input.decodeBooleanElement(descriptor, 3);
                             seen |= 8;
                             break;
                         case 4: {
-                            h.a.d0.e_2 documentsSerializer = new h.a.d0.e_2<>(MessageDocumentModel.Serializer.INSTANCE);
+                            kotlinx.serialization.internal.ArrayListSerializer documentsSerializer = new kotlinx.serialization.internal.ArrayListSerializer<>(MessageDocumentModel.Serializer.INSTANCE);
                             if ((seen & 16) != 0) {
-                                documentURLs = (List) input.A(descriptor, 4, documentsSerializer, documentURLs);
+                                documentURLs = (List) input.updateSerializableElement(descriptor, 4, documentsSerializer, documentURLs);
                             } else {
-                                documentURLs = (List) input.h(descriptor, 4, documentsSerializer);
+                                documentURLs = (List) input.decodeSerializableElement(descriptor, 4, documentsSerializer);
                             }
                             seen |= 16;
                             break;
                         }
                         case 5: {
-                            h.a.d0.e_2 translationsSerializer = new h.a.d0.e_2<>(h1.b);
+                            kotlinx.serialization.internal.ArrayListSerializer translationsSerializer = new kotlinx.serialization.internal.ArrayListSerializer<>(StringSerializer.INSTANCE);
                             if ((seen & 32) != 0) {
-                                translations = (List) input.A(descriptor, 5, translationsSerializer, translations);
+                                translations = (List) input.updateSerializableElement(descriptor, 5, translationsSerializer, translations);
                             } else {
-                                translations = (List) input.h(descriptor, 5, translationsSerializer);
+                                translations = (List) input.decodeSerializableElement(descriptor, 5, translationsSerializer);
                             }
                             seen |= 32;
                             break;
                         }
                         case 6: {
-                            h1 stringSerializer = h1.b;
-                            f0 mapSerializer = new f0<>(stringSerializer, stringSerializer);
+                            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                            LinkedHashMapSerializer mapSerializer = new LinkedHashMapSerializer<>(stringSerializer, stringSerializer);
                             if ((seen & 64) != 0) {
                                 // Maps use H and g, where lists use A and h.
-                                answerURLs = (Map) input.H(descriptor, 6, mapSerializer, answerURLs);
+                                answerURLs = (Map) input.updateNullableSerializableElement(descriptor, 6, mapSerializer, answerURLs);
                             } else {
-                                answerURLs = (Map) input.g(descriptor, 6, mapSerializer);
+                                answerURLs = (Map) input.decodeNullableSerializableElement(descriptor, 6, mapSerializer);
                             }
                             seen |= 64;
                             break;
                         }
                         case 7: {
-                            h1 stringSerializer = h1.b;
-                            f0 mapSerializer = new f0<>(stringSerializer, stringSerializer);
+                            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                            LinkedHashMapSerializer mapSerializer = new LinkedHashMapSerializer<>(stringSerializer, stringSerializer);
                             if ((seen & 128) != 0) {
-                                payURLs = (Map) input.H(descriptor, 7, mapSerializer, payURLs);
+                                payURLs = (Map) input.updateNullableSerializableElement(descriptor, 7, mapSerializer, payURLs);
                             } else {
-                                payURLs = (Map) input.g(descriptor, 7, mapSerializer);
+                                payURLs = (Map) input.decodeNullableSerializableElement(descriptor, 7, mapSerializer);
                             }
                             seen |= 128;
                             break;
                         }
                         default:
-                            throw new z(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
             } else {
-                title = input.q(descriptor, 0);
-                date = input.q(descriptor, 1);
-                time = input.q(descriptor, 2);
-                isImportant = input.i(descriptor, 3);
-                documentURLs = input.h(descriptor, 4, new h.a.d0.e_2<>(MessageDocumentModel.Serializer.INSTANCE));
-                h1 stringSerializer = h1.b;
-                translations = input.h(descriptor, 5, new h.a.d0.e_2<>(stringSerializer));
-                answerURLs = input.g(descriptor, 6, new f0<>(stringSerializer, stringSerializer));
-                payURLs = input.g(descriptor, 7, new f0<>(stringSerializer, stringSerializer));
+                title = input.decodeStringElement(descriptor, 0);
+                date = input.decodeStringElement(descriptor, 1);
+                time = input.decodeStringElement(descriptor, 2);
+                isImportant = input.decodeBooleanElement(descriptor, 3);
+                documentURLs = (List) input.decodeSerializableElement(descriptor, 4, new kotlinx.serialization.internal.ArrayListSerializer<>(MessageDocumentModel.Serializer.INSTANCE));
+                StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                translations = input.decodeSerializableElement(descriptor, 5, new kotlinx.serialization.internal.ArrayListSerializer<>(stringSerializer));
+                answerURLs = input.decodeNullableSerializableElement(descriptor, 6, new LinkedHashMapSerializer<>(stringSerializer, stringSerializer));
+                payURLs = input.decodeNullableSerializableElement(descriptor, 7, new LinkedHashMapSerializer<>(stringSerializer, stringSerializer));
                 // All bits set, so the constructor accepts every property.
                 seen = Integer.MAX_VALUE;
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new MessageModel(seen, title, date, time, isImportant, documentURLs, translations, answerURLs, payURLs, null);
         }
 
-        public MessageModel deserializePatch(h.a.c_2 decoder, MessageModel old) {
-            v.a.a(this, decoder, old);
+        public MessageModel deserializePatch(kotlinx.serialization.Decoder decoder, MessageModel old) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
 
-        public void serialize(h.a.g_2 encoder, MessageModel value) {
-            h.a.n descriptor = Serializer.descriptor;
-            h.a.b_2 output = encoder.c(descriptor);
+        public void serialize(kotlinx.serialization.Encoder encoder, MessageModel value) {
+            kotlinx.serialization.SerialDescriptor descriptor = Serializer.descriptor;
+            kotlinx.serialization.CompositeEncoder output = encoder.beginStructure(descriptor);
             MessageModel.writeSelf(value, output, descriptor);
-            output.d(descriptor);
+            output.endStructure(descriptor);
         }
     }
 

@@ -1,7 +1,7 @@
 package de.evsadex.esisandroid.model;
 
 import de.evsadex.esisandroid.model.networking.ApiError;
-import g.y.d.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,23 +22,23 @@ public final class SchoolModelHolder extends Observable {
     private List<MessageModel> messages;
 
     public SchoolModelHolder(Account userInfo) {
-        o.c(userInfo, "userInfo");
+        Intrinsics.checkParameterIsNotNull(userInfo, "userInfo");
 
         // Starts with a one-element list holding the given account.
-        userInfos = g.t.h_2.b(userInfo);
-        schoolId = userInfo.getSchoolId();
-        loginToken = userInfo.getLoginToken();
+        userInfos = kotlin.collections.CollectionsKt.listOf(userInfo);
+        schoolId = userInfo.getHost();
+        loginToken = userInfo.getHost();
         state = LoadState.NotLoaded;
         // Error is preset so getError never returns null, even before any failure.
         error = ApiError.Connection;
-        messages = g.t.h_2.c();
+        messages = kotlin.collections.CollectionsKt.emptyList();
     }
 
     public final void mergeUserInfos(Account userInfo) {
-        o.c(userInfo, "userInfo");
+        Intrinsics.checkParameterIsNotNull(userInfo, "userInfo");
         // Appends by building a new list rather than mutating the old one; duplicates are not
         // filtered.
-        userInfos = g.t.h_2.D(userInfos, g.t.h_2.b(userInfo));
+        userInfos = kotlin.collections.CollectionsKt.plus(userInfos, kotlin.collections.CollectionsKt.listOf(userInfo));
     }
 
     public final ApiError getError() {
@@ -74,9 +74,9 @@ public final class SchoolModelHolder extends Observable {
      * unchanged.
      */
     public final void setUserInfos(Account userInfo) {
-        o.c(userInfo, "userInfo");
+        Intrinsics.checkParameterIsNotNull(userInfo, "userInfo");
 
-        userInfos = g.t.h_2.b(userInfo);
+        userInfos = kotlin.collections.CollectionsKt.listOf(userInfo);
     }
 
     /**
@@ -84,11 +84,11 @@ public final class SchoolModelHolder extends Observable {
      * state.
      */
     public final void failWith(ApiError error) {
-        o.c(error, "error");
+        Intrinsics.checkParameterIsNotNull(error, "error");
         state = LoadState.Error;
         schoolModelInfo = null;
         this.error = error;
-        messages = g.t.h_2.c();
+        messages = kotlin.collections.CollectionsKt.emptyList();
 
         // setChanged must come first, or Observable ignores notifyObservers.
         setChanged();
@@ -100,20 +100,20 @@ public final class SchoolModelHolder extends Observable {
      * notifies.
      */
     public final void loadSchoolModel(SchoolModelInfo info, MainModel mainModel) {
-        o.c(info, "info");
-        o.c(mainModel, "mainModel");
+        Intrinsics.checkParameterIsNotNull(info, "info");
+        Intrinsics.checkParameterIsNotNull(mainModel, "mainModel");
         state = LoadState.Loaded;
         schoolModelInfo = info;
         Collection<MessageModel> visibleMessages = new ArrayList<>();
         for (MessageModel message : info.getMessages()) {
             // skip messages that are dismissible and already dismissed for this model
-            if (!(message.isDismissible(mainModel) && message.isDismissed(mainModel))) {
+            if (!(message.isHiddenForMain(mainModel) && message.isHiddenByDocument(mainModel))) {
                 visibleMessages.add(message);
             }
         }
         // Caps the visible messages at three, keeping list order; for example, five visible
         // messages leave the first three.
-        messages = g.t.h_2.G(visibleMessages, 3);
+        messages = kotlin.collections.CollectionsKt.take(visibleMessages, 3);
 
         setChanged();
         notifyObservers();

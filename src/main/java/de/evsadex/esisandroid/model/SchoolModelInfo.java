@@ -1,21 +1,21 @@
 package de.evsadex.esisandroid.model;
 
 import de.evsadex.esisandroid.booking2.BookingSystemInfo;
-import g.y.d.o;
-import h.a.a;
-import h.a.b_2;
-import h.a.c_2;
-import h.a.g_2;
-import h.a.i_2;
-import h.a.j;
-import h.a.n;
-import h.a.d0.c1;
-import h.a.d0.e_2;
-import h.a.d0.h_2;
-import h.a.d0.v;
-import h.a.d0.w0;
-import h.a.t;
-import h.a.z;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.util.List;
 
@@ -24,6 +24,8 @@ import java.util.List;
  */
 public final class SchoolModelInfo {
     public static final Companion Companion = new Companion(null);
+    // Kotlin callers name the serializer as X.serializer(), which reaches no Java companion.
+    public static kotlinx.serialization.KSerializer<SchoolModelInfo> serializer() { return Companion.serializer(); }
     private final SickNoteSettings sickNoteSettings;
     private final List<BookingSystemInfo> bookingSystems;
     private final boolean absenteeTeacherAppEnabled;
@@ -31,27 +33,27 @@ public final class SchoolModelInfo {
     private final List<MessageModel> messages;
 
     // Deserialization constructor: each bit of seen marks a field that was present.
-    public SchoolModelInfo(int seen, SickNoteSettings sickNoteSettings, List<BookingSystemInfo> bookingSystems, boolean absenteeTeacherAppEnabled, List<LinkModel> links, List<MessageModel> messages, t serializationConstructorMarker) {
+    public SchoolModelInfo(int seen, SickNoteSettings sickNoteSettings, List<BookingSystemInfo> bookingSystems, boolean absenteeTeacherAppEnabled, List<LinkModel> links, List<MessageModel> messages, SerializationConstructorMarker serializationConstructorMarker) {
         // The bit order matches the descriptor indices: 1 = index 0, 2 = index 1, 4 = 2, 8 = 3, 16
         // = 4; the first missing field throws, named by its field.
         if ((seen & 1) == 0) {
-            throw new j("sickNoteSettings");
+            throw new MissingFieldException("sickNoteSettings");
         } else {
             this.sickNoteSettings = sickNoteSettings;
             if ((seen & 2) == 0) {
-                throw new j("bookingSystems");
+                throw new MissingFieldException("bookingSystems");
             } else {
                 this.bookingSystems = bookingSystems;
                 if ((seen & 4) == 0) {
-                    throw new j("absenteeTeacherAppEnabled");
+                    throw new MissingFieldException("absenteeTeacherAppEnabled");
                 } else {
                     this.absenteeTeacherAppEnabled = absenteeTeacherAppEnabled;
                     if ((seen & 8) == 0) {
-                        throw new j("links");
+                        throw new MissingFieldException("links");
                     } else {
                         this.links = links;
                         if ((seen & 16) == 0) {
-                            throw new j("messages");
+                            throw new MissingFieldException("messages");
                         } else {
                             this.messages = messages;
                         }
@@ -61,16 +63,16 @@ public final class SchoolModelInfo {
         }
     }
 
-    public static final void write(SchoolModelInfo self, b_2 output, n serialDesc) {
-        o.c(self, "self");
-        o.c(output, "output");
-        o.c(serialDesc, "serialDesc");
+    public static final void write(SchoolModelInfo self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        Intrinsics.checkParameterIsNotNull(self, "self");
+        Intrinsics.checkParameterIsNotNull(output, "output");
+        Intrinsics.checkParameterIsNotNull(serialDesc, "serialDesc");
         // The write order and indices must match the descriptor built in the static block.
-        output.j(serialDesc, 0, SickNoteSettings.Serializer.INSTANCE, self.sickNoteSettings);
-        output.j(serialDesc, 1, new e_2<>(BookingSystemInfo.Serializer.INSTANCE), self.bookingSystems);
-        output.k(serialDesc, 2, self.absenteeTeacherAppEnabled);
-        output.j(serialDesc, 3, new e_2<>(LinkModel.Serializer.INSTANCE), self.links);
-        output.j(serialDesc, 4, new e_2<>(MessageModel.Serializer.INSTANCE), self.messages);
+        output.encodeSerializableElement(serialDesc, 0, SickNoteSettings.Serializer.INSTANCE, self.sickNoteSettings);
+        output.encodeSerializableElement(serialDesc, 1, new ArrayListSerializer<>(BookingSystemInfo.Serializer.INSTANCE), self.bookingSystems);
+        output.encodeBooleanElement(serialDesc, 2, self.absenteeTeacherAppEnabled);
+        output.encodeSerializableElement(serialDesc, 3, new ArrayListSerializer<>(LinkModel.Serializer.INSTANCE), self.links);
+        output.encodeSerializableElement(serialDesc, 4, new ArrayListSerializer<>(MessageModel.Serializer.INSTANCE), self.messages);
     }
 
     public final boolean isAbsenteeTeacherAppEnabled() {
@@ -93,38 +95,38 @@ public final class SchoolModelInfo {
         return this.sickNoteSettings;
     }
 
-    public static final class Serializer implements v {
+    public static final class Serializer implements GeneratedSerializer {
         public static final Serializer INSTANCE;
-        private static final n descriptor;
+        private static final SerialDescriptor descriptor;
 
         @Override
-        public n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public Object b(c_2 decoder, Object old) {
+        public Object patch(Decoder decoder, Object old) {
             this.patch(decoder, (SchoolModelInfo) old);
             // Patching is not supported; patch always throws.
             throw null;
         }
 
         @Override
-        public i_2<?>[] c() {
+        public KSerializer<?>[] childSerializers() {
             // The element serializers are listed in descriptor index order.
-            return new i_2[]{SickNoteSettings.Serializer.INSTANCE, new e_2<>(BookingSystemInfo.Serializer.INSTANCE), h_2.b, new e_2<>(LinkModel.Serializer.INSTANCE), new e_2<>(MessageModel.Serializer.INSTANCE)};
+            return new KSerializer[]{SickNoteSettings.Serializer.INSTANCE, new ArrayListSerializer<>(BookingSystemInfo.Serializer.INSTANCE), BooleanSerializer.INSTANCE, new ArrayListSerializer<>(LinkModel.Serializer.INSTANCE), new ArrayListSerializer<>(MessageModel.Serializer.INSTANCE)};
         }
 
         @Override
-        public void e(g_2 encoder, Object obj) {
+        public void serialize(Encoder encoder, Object obj) {
             this.serialize(encoder, (SchoolModelInfo) obj);
         }
 
         @Override
-        public SchoolModelInfo d(c_2 decoder) {
-            o.c(decoder, "decoder");
-            n desc = descriptor;
-            a input = decoder.c(desc);
+        public SchoolModelInfo deserialize(Decoder decoder) {
+            Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder input = decoder.beginStructure(desc);
             boolean absenteeTeacherAppEnabled;
             Object sickNoteSettings;
             Object bookingSystems;
@@ -132,7 +134,7 @@ public final class SchoolModelInfo {
             Object messages;
             int seen;
             // Without sequential decoding, fields arrive in any order until index -1.
-            if (!input.D()) {
+            if (!input.decodeSequentially()) {
                 sickNoteSettings = null;
                 bookingSystems = null;
                 links = null;
@@ -141,7 +143,7 @@ public final class SchoolModelInfo {
                 seen = 0;
 
                 while (true) {
-                    int index = input.k(desc);
+                    int index = input.decodeElementIndex(desc);
                     if (index == -1) {
                         break;
                     }
@@ -151,62 +153,62 @@ public final class SchoolModelInfo {
                             SickNoteSettings.Serializer settingsSerializer = SickNoteSettings.Serializer.INSTANCE;
                             // A repeated field is merged into the earlier value instead of being
                             // decoded fresh.
-                            sickNoteSettings = (seen & 1) != 0 ? input.A(desc, 0, settingsSerializer, sickNoteSettings) : input.h(desc, 0, settingsSerializer);
+                            sickNoteSettings = (seen & 1) != 0 ? input.updateSerializableElement(desc, 0, settingsSerializer, sickNoteSettings) : input.decodeSerializableElement(desc, 0, settingsSerializer);
                             seen |= 1;
                             continue;
                         case 1:
-                            e_2 bookingSystemsSerializer = new e_2<>(BookingSystemInfo.Serializer.INSTANCE);
-                            bookingSystems = (seen & 2) != 0 ? input.A(desc, 1, bookingSystemsSerializer, bookingSystems) : input.h(desc, 1, bookingSystemsSerializer);
+                            ArrayListSerializer bookingSystemsSerializer = new ArrayListSerializer<>(BookingSystemInfo.Serializer.INSTANCE);
+                            bookingSystems = (seen & 2) != 0 ? input.updateSerializableElement(desc, 1, bookingSystemsSerializer, bookingSystems) : input.decodeSerializableElement(desc, 1, bookingSystemsSerializer);
                             seen |= 2;
                             continue;
                         case 2:
-                            absenteeTeacherAppEnabled = input.i(desc, 2);
+                            absenteeTeacherAppEnabled = input.decodeBooleanElement(desc, 2);
                             seen |= 4;
                             continue;
                         case 3:
-                            e_2 linksSerializer = new e_2<>(LinkModel.Serializer.INSTANCE);
-                            links = (seen & 8) != 0 ? input.A(desc, 3, linksSerializer, links) : input.h(desc, 3, linksSerializer);
+                            ArrayListSerializer linksSerializer = new ArrayListSerializer<>(LinkModel.Serializer.INSTANCE);
+                            links = (seen & 8) != 0 ? input.updateSerializableElement(desc, 3, linksSerializer, links) : input.decodeSerializableElement(desc, 3, linksSerializer);
                             seen |= 8;
                             continue;
                         case 4:
-                            e_2 messagesSerializer = new e_2<>(MessageModel.Serializer.INSTANCE);
-                            messages = (seen & 16) != 0 ? input.A(desc, 4, messagesSerializer, messages) : input.h(desc, 4, messagesSerializer);
+                            ArrayListSerializer messagesSerializer = new ArrayListSerializer<>(MessageModel.Serializer.INSTANCE);
+                            messages = (seen & 16) != 0 ? input.updateSerializableElement(desc, 4, messagesSerializer, messages) : input.decodeSerializableElement(desc, 4, messagesSerializer);
                             seen |= 16;
                             continue;
                         default:
                             // An unknown index fails the whole decode.
-                            throw new z(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
             } else {
-                sickNoteSettings = input.h(desc, 0, SickNoteSettings.Serializer.INSTANCE);
-                bookingSystems = input.h(desc, 1, new e_2<>(BookingSystemInfo.Serializer.INSTANCE));
-                absenteeTeacherAppEnabled = input.i(desc, 2);
-                links = input.h(desc, 3, new e_2<>(LinkModel.Serializer.INSTANCE));
-                messages = input.h(desc, 4, new e_2<>(MessageModel.Serializer.INSTANCE));
+                sickNoteSettings = input.decodeSerializableElement(desc, 0, SickNoteSettings.Serializer.INSTANCE);
+                bookingSystems = input.decodeSerializableElement(desc, 1, new ArrayListSerializer<>(BookingSystemInfo.Serializer.INSTANCE));
+                absenteeTeacherAppEnabled = input.decodeBooleanElement(desc, 2);
+                links = input.decodeSerializableElement(desc, 3, new ArrayListSerializer<>(LinkModel.Serializer.INSTANCE));
+                messages = input.decodeSerializableElement(desc, 4, new ArrayListSerializer<>(MessageModel.Serializer.INSTANCE));
                 // All bits set, so the constructor finds every field present.
                 seen = Integer.MAX_VALUE;
             }
 
             // The structure must be ended before the object is built.
-            input.d(desc);
-            return new SchoolModelInfo(seen, (SickNoteSettings) sickNoteSettings, (List) bookingSystems, absenteeTeacherAppEnabled, (List) links, (List) messages, (t) null);
+            input.endStructure(desc);
+            return new SchoolModelInfo(seen, (SickNoteSettings) sickNoteSettings, (List) bookingSystems, absenteeTeacherAppEnabled, (List) links, (List) messages, (SerializationConstructorMarker) null);
         }
 
-        public SchoolModelInfo patch(c_2 decoder, SchoolModelInfo old) {
-            o.c(decoder, "decoder");
-            o.c(old, "old");
-            v.a.a(this, decoder, old);
+        public SchoolModelInfo patch(Decoder decoder, SchoolModelInfo old) {
+            Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            Intrinsics.checkParameterIsNotNull(old, "old");
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
 
-        public void serialize(g_2 encoder, SchoolModelInfo value) {
-            o.c(encoder, "encoder");
-            o.c(value, "value");
-            n desc = descriptor;
-            b_2 output = encoder.c(desc);
+        public void serialize(Encoder encoder, SchoolModelInfo value) {
+            Intrinsics.checkParameterIsNotNull(encoder, "encoder");
+            Intrinsics.checkParameterIsNotNull(value, "value");
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
             SchoolModelInfo.write(value, output, desc);
-            output.d(desc);
+            output.endStructure(desc);
         }
 
         private Serializer() {
@@ -216,26 +218,26 @@ public final class SchoolModelInfo {
             Serializer instance = new SchoolModelInfo.Serializer();
             INSTANCE = instance;
             // 5 is the element count; it must equal the number of i calls below.
-            w0 descriptorBuilder = new c1("de.evsadex.esisandroid.model.SchoolModelInfo", (v) instance, 5);
+            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.SchoolModelInfo", (GeneratedSerializer) instance, 5);
             // false marks each field as required, with no default.
-            descriptorBuilder.i("sickNoteSettings", false);
-            descriptorBuilder.i("bookingSystems", false);
-            descriptorBuilder.i("absenteeTeacherAppEnabled", false);
-            descriptorBuilder.i("links", false);
-            descriptorBuilder.i("messages", false);
-            descriptor = (n) descriptorBuilder;
+            descriptorBuilder.addElement("sickNoteSettings", false);
+            descriptorBuilder.addElement("bookingSystems", false);
+            descriptorBuilder.addElement("absenteeTeacherAppEnabled", false);
+            descriptorBuilder.addElement("links", false);
+            descriptorBuilder.addElement("messages", false);
+            descriptor = (SerialDescriptor) descriptorBuilder;
         }
     }
 
     public static final class Companion {
-        public final i_2<SchoolModelInfo> serializer() {
-            return (i_2) SchoolModelInfo.Serializer.INSTANCE;
+        public final KSerializer<SchoolModelInfo> serializer() {
+            return (KSerializer) SchoolModelInfo.Serializer.INSTANCE;
         }
 
         private Companion() {
         }
 
-        public Companion(g.y.d.j marker) {
+        public Companion(Object marker) {
             this();
         }
 

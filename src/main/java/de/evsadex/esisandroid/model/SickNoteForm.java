@@ -1,6 +1,6 @@
 package de.evsadex.esisandroid.model;
 
-import g.y.d.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -22,8 +22,8 @@ public final class SickNoteForm {
     private boolean submitted;
 
     public SickNoteForm(Account userInfo, SickNoteSettings sickNoteSettings) {
-        o.c(userInfo, "userInfo");
-        o.c(sickNoteSettings, "sickNoteSettings");
+        Intrinsics.checkParameterIsNotNull(userInfo, "userInfo");
+        Intrinsics.checkParameterIsNotNull(sickNoteSettings, "sickNoteSettings");
         this.userInfo = userInfo;
         this.sickNoteSettings = sickNoteSettings;
         reason = "";
@@ -55,7 +55,7 @@ public final class SickNoteForm {
         return this.details;
     }
 
-    public final boolean isSubmitted() {
+    public final boolean getSubmitted() {
         return this.submitted;
     }
 
@@ -87,18 +87,18 @@ public final class SickNoteForm {
         return this.userInfo;
     }
 
-    public final boolean isValid() {
+    public final boolean getValid() {
         return this.valid;
     }
 
     public final boolean isFather() {
         // Compares the stored relation text with a fixed literal, so any other text, including
         // empty, counts as other.
-        return o.a("Vater", this.relation);
+        return Intrinsics.areEqual("Vater", this.relation);
     }
 
     public final boolean isMother() {
-        return o.a("Mutter", this.relation);
+        return Intrinsics.areEqual("Mutter", this.relation);
     }
 
     public final boolean isOther() {
@@ -107,7 +107,7 @@ public final class SickNoteForm {
     }
 
     public final void setStartDate(Date startDate) {
-        o.c(startDate, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(startDate, "<set-?>");
         this.startDate = startDate;
     }
 
@@ -116,7 +116,7 @@ public final class SickNoteForm {
     }
 
     public final void setDetails(String details) {
-        o.c(details, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(details, "<set-?>");
         this.details = details;
     }
 
@@ -125,12 +125,12 @@ public final class SickNoteForm {
     }
 
     public final void setRemarks(String remarks) {
-        o.c(remarks, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(remarks, "<set-?>");
         this.remarks = remarks;
     }
 
     public final void setRelation(String relation) {
-        o.c(relation, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(relation, "<set-?>");
         this.relation = relation;
     }
 
@@ -147,12 +147,12 @@ public final class SickNoteForm {
     }
 
     public final void setReason(String reason) {
-        o.c(reason, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(reason, "<set-?>");
         this.reason = reason;
     }
 
     public final void setEndDate(Date endDate) {
-        o.c(endDate, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(endDate, "<set-?>");
         this.endDate = endDate;
     }
 }

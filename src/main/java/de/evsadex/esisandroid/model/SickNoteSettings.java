@@ -1,21 +1,21 @@
 package de.evsadex.esisandroid.model;
 
-import g.y.d.o;
-import h.a.a;
-import h.a.b_2;
-import h.a.c_2;
-import h.a.g_2;
-import h.a.i_2;
-import h.a.j;
-import h.a.n;
-import h.a.d0.c0;
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.h_2;
-import h.a.d0.v;
-import h.a.d0.w0;
-import h.a.t;
-import h.a.z;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Sick-note options from the server; all fields are required when decoding.
@@ -28,27 +28,27 @@ public final class SickNoteSettings {
     private final boolean allowTimeInput;
 
     // Deserialization constructor: each bit of seen marks a field that was present.
-    public SickNoteSettings(int seen, String descriptionText, boolean isEnabled, boolean isRemarksEnabled, int daysAhead, boolean allowTimeInput, t serializationConstructorMarker) {
+    public SickNoteSettings(int seen, String descriptionText, boolean isEnabled, boolean isRemarksEnabled, int daysAhead, boolean allowTimeInput, SerializationConstructorMarker serializationConstructorMarker) {
         // Bits 1, 2, 4, 8, 16 stand for descriptor indices 0 to 4; a missing field throws, named
         // after that field.
         if ((seen & 1) == 0) {
-            throw new j("descriptionText");
+            throw new MissingFieldException("descriptionText");
         } else {
             this.descriptionText = descriptionText;
             if ((seen & 2) == 0) {
-                throw new j("isEnabled");
+                throw new MissingFieldException("isEnabled");
             } else {
                 this.isEnabled = isEnabled;
                 if ((seen & 4) == 0) {
-                    throw new j("isRemarksEnabled");
+                    throw new MissingFieldException("isRemarksEnabled");
                 } else {
                     this.isRemarksEnabled = isRemarksEnabled;
                     if ((seen & 8) == 0) {
-                        throw new j("daysAhead");
+                        throw new MissingFieldException("daysAhead");
                     } else {
                         this.daysAhead = daysAhead;
                         if ((seen & 16) == 0) {
-                            throw new j("allowTimeInput");
+                            throw new MissingFieldException("allowTimeInput");
                         } else {
                             this.allowTimeInput = allowTimeInput;
                         }
@@ -58,19 +58,19 @@ public final class SickNoteSettings {
         }
     }
 
-    public static final void write(SickNoteSettings self, b_2 output, n serialDesc) {
-        o.c(self, "self");
-        o.c(output, "output");
-        o.c(serialDesc, "serialDesc");
+    public static final void write(SickNoteSettings self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        Intrinsics.checkParameterIsNotNull(self, "self");
+        Intrinsics.checkParameterIsNotNull(output, "output");
+        Intrinsics.checkParameterIsNotNull(serialDesc, "serialDesc");
         // Field indices and order must match the descriptor and the c() array.
-        output.o(serialDesc, 0, self.descriptionText);
-        output.k(serialDesc, 1, self.isEnabled);
-        output.k(serialDesc, 2, self.isRemarksEnabled);
-        output.i(serialDesc, 3, self.daysAhead);
-        output.k(serialDesc, 4, self.allowTimeInput);
+        output.encodeStringElement(serialDesc, 0, self.descriptionText);
+        output.encodeBooleanElement(serialDesc, 1, self.isEnabled);
+        output.encodeBooleanElement(serialDesc, 2, self.isRemarksEnabled);
+        output.encodeIntElement(serialDesc, 3, self.daysAhead);
+        output.encodeBooleanElement(serialDesc, 4, self.allowTimeInput);
     }
 
-    public final boolean isAllowTimeInput() {
+    public final boolean getAllowTimeInput() {
         return this.allowTimeInput;
     }
 
@@ -90,38 +90,38 @@ public final class SickNoteSettings {
         return this.isRemarksEnabled;
     }
 
-    public static final class Serializer implements v {
+    public static final class Serializer implements GeneratedSerializer {
         public static final Serializer INSTANCE;
-        private static final n descriptor;
+        private static final SerialDescriptor descriptor;
 
         @Override
-        public n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public Object b(c_2 decoder, Object old) {
+        public Object patch(Decoder decoder, Object old) {
             this.patch(decoder, (SickNoteSettings) old);
             // Patching is not supported; patch always throws.
             throw null;
         }
 
         @Override
-        public i_2<?>[] c() {
+        public KSerializer<?>[] childSerializers() {
             // Serializer types by index: one string, three booleans and an int at index 3.
-            return new i_2[]{(i_2) h1.b, (i_2) h_2.b, (i_2) h_2.b, (i_2) c0.b, (i_2) h_2.b};
+            return new KSerializer[]{(KSerializer) StringSerializer.INSTANCE, (KSerializer) BooleanSerializer.INSTANCE, (KSerializer) BooleanSerializer.INSTANCE, (KSerializer) IntSerializer.INSTANCE, (KSerializer) BooleanSerializer.INSTANCE};
         }
 
         @Override
-        public void e(g_2 encoder, Object obj) {
+        public void serialize(Encoder encoder, Object obj) {
             this.serialize(encoder, (SickNoteSettings) obj);
         }
 
         @Override
-        public SickNoteSettings d(c_2 decoder) {
-            o.c(decoder, "decoder");
-            n desc = descriptor;
-            a input = decoder.c(desc);
+        public SickNoteSettings deserialize(Decoder decoder) {
+            Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder input = decoder.beginStructure(desc);
             String descriptionText;
             boolean isEnabled;
             int daysAhead;
@@ -130,7 +130,7 @@ public final class SickNoteSettings {
             int seen;
             // Field-by-field decoding; absent fields keep their defaults, but the missing bit
             // makes the constructor throw.
-            if (!input.D()) {
+            if (!input.decodeSequentially()) {
                 descriptionText = null;
                 isEnabled = false;
                 daysAhead = 0;
@@ -139,66 +139,66 @@ public final class SickNoteSettings {
                 seen = 0;
 
                 while (true) {
-                    int index = input.k(desc);
+                    int index = input.decodeElementIndex(desc);
                     if (index == -1) {
                         break;
                     }
 
                     switch (index) {
                         case 0:
-                            descriptionText = input.q(desc, 0);
+                            descriptionText = input.decodeStringElement(desc, 0);
                             seen |= 1;
                             continue;
                         case 1:
-                            isEnabled = input.i(desc, 1);
+                            isEnabled = input.decodeBooleanElement(desc, 1);
                             seen |= 2;
                             continue;
                         case 2:
-                            isRemarksEnabled = input.i(desc, 2);
+                            isRemarksEnabled = input.decodeBooleanElement(desc, 2);
                             seen |= 4;
                             continue;
                         case 3:
                             // The last value wins if the field repeats.
-                            daysAhead = input.v(desc, 3);
+                            daysAhead = input.decodeIntElement(desc, 3);
                             seen |= 8;
                             continue;
                         case 4:
-                            allowTimeInput = input.i(desc, 4);
+                            allowTimeInput = input.decodeBooleanElement(desc, 4);
                             seen |= 16;
                             continue;
                         default:
                             // An unknown index fails the decode.
-                            throw new z(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
             } else {
-                descriptionText = input.q(desc, 0);
-                isEnabled = input.i(desc, 1);
-                isRemarksEnabled = input.i(desc, 2);
-                daysAhead = input.v(desc, 3);
-                allowTimeInput = input.i(desc, 4);
+                descriptionText = input.decodeStringElement(desc, 0);
+                isEnabled = input.decodeBooleanElement(desc, 1);
+                isRemarksEnabled = input.decodeBooleanElement(desc, 2);
+                daysAhead = input.decodeIntElement(desc, 3);
+                allowTimeInput = input.decodeBooleanElement(desc, 4);
                 // Sequential decoding reads all five fields, so every bit is marked present.
                 seen = Integer.MAX_VALUE;
             }
 
-            input.d(desc);
-            return new SickNoteSettings(seen, descriptionText, isEnabled, isRemarksEnabled, daysAhead, allowTimeInput, (t) null);
+            input.endStructure(desc);
+            return new SickNoteSettings(seen, descriptionText, isEnabled, isRemarksEnabled, daysAhead, allowTimeInput, (SerializationConstructorMarker) null);
         }
 
-        public SickNoteSettings patch(c_2 decoder, SickNoteSettings old) {
-            o.c(decoder, "decoder");
-            o.c(old, "old");
-            v.a.a(this, decoder, old);
+        public SickNoteSettings patch(Decoder decoder, SickNoteSettings old) {
+            Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            Intrinsics.checkParameterIsNotNull(old, "old");
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
 
-        public void serialize(g_2 encoder, SickNoteSettings value) {
-            o.c(encoder, "encoder");
-            o.c(value, "value");
-            n desc = descriptor;
-            b_2 output = encoder.c(desc);
+        public void serialize(Encoder encoder, SickNoteSettings value) {
+            Intrinsics.checkParameterIsNotNull(encoder, "encoder");
+            Intrinsics.checkParameterIsNotNull(value, "value");
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
             SickNoteSettings.write(value, output, desc);
-            output.d(desc);
+            output.endStructure(desc);
         }
 
         private Serializer() {
@@ -208,13 +208,13 @@ public final class SickNoteSettings {
             Serializer instance = new SickNoteSettings.Serializer();
             INSTANCE = instance;
             // 5 must equal the number of fields added below.
-            w0 descriptorBuilder = new c1("de.evsadex.esisandroid.model.SickNoteSettings", (v) instance, 5);
-            descriptorBuilder.i("descriptionText", false);
-            descriptorBuilder.i("isEnabled", false);
-            descriptorBuilder.i("isRemarksEnabled", false);
-            descriptorBuilder.i("daysAhead", false);
-            descriptorBuilder.i("allowTimeInput", false);
-            descriptor = (n) descriptorBuilder;
+            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.SickNoteSettings", (GeneratedSerializer) instance, 5);
+            descriptorBuilder.addElement("descriptionText", false);
+            descriptorBuilder.addElement("isEnabled", false);
+            descriptorBuilder.addElement("isRemarksEnabled", false);
+            descriptorBuilder.addElement("daysAhead", false);
+            descriptorBuilder.addElement("allowTimeInput", false);
+            descriptor = (SerialDescriptor) descriptorBuilder;
         }
     }
 }

@@ -1,19 +1,19 @@
 package de.evsadex.esisandroid.model;
 
-import g.y.d.o;
-import h.a.a;
-import h.a.b_2;
-import h.a.c_2;
-import h.a.g_2;
-import h.a.i_2;
-import h.a.j;
-import h.a.n;
-import h.a.d0.c1;
-import h.a.d0.h1;
-import h.a.d0.v;
-import h.a.d0.w0;
-import h.a.t;
-import h.a.z;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Persisted login data for one account; all four strings are required and non-null.
@@ -25,10 +25,10 @@ public final class UserInfoConfig {
     private final String lastMail;
 
     public UserInfoConfig(String schoolId, String loginToken, String lastSchoolName, String lastMail) {
-        o.c(schoolId, "schoolId");
-        o.c(loginToken, "loginToken");
-        o.c(lastSchoolName, "lastSchoolName");
-        o.c(lastMail, "lastMail");
+        Intrinsics.checkParameterIsNotNull(schoolId, "schoolId");
+        Intrinsics.checkParameterIsNotNull(loginToken, "loginToken");
+        Intrinsics.checkParameterIsNotNull(lastSchoolName, "lastSchoolName");
+        Intrinsics.checkParameterIsNotNull(lastMail, "lastMail");
         this.schoolId = schoolId;
         this.loginToken = loginToken;
         this.lastSchoolName = lastSchoolName;
@@ -36,22 +36,22 @@ public final class UserInfoConfig {
     }
 
     // Deserialization constructor: each bit of seen marks a field that was present.
-    public UserInfoConfig(int seen, String schoolId, String loginToken, String lastSchoolName, String lastMail, t serializationConstructorMarker) {
+    public UserInfoConfig(int seen, String schoolId, String loginToken, String lastSchoolName, String lastMail, SerializationConstructorMarker serializationConstructorMarker) {
         // Bits 1, 2, 4, 8 map to indices 0 to 3; the first field missing throws, named after it.
         if ((seen & 1) == 0) {
-            throw new j("schoolId");
+            throw new MissingFieldException("schoolId");
         } else {
             this.schoolId = schoolId;
             if ((seen & 2) == 0) {
-                throw new j("loginToken");
+                throw new MissingFieldException("loginToken");
             } else {
                 this.loginToken = loginToken;
                 if ((seen & 4) == 0) {
-                    throw new j("lastSchoolName");
+                    throw new MissingFieldException("lastSchoolName");
                 } else {
                     this.lastSchoolName = lastSchoolName;
                     if ((seen & 8) == 0) {
-                        throw new j("lastMail");
+                        throw new MissingFieldException("lastMail");
                     } else {
                         this.lastMail = lastMail;
                     }
@@ -60,15 +60,15 @@ public final class UserInfoConfig {
         }
     }
 
-    public static final void write(UserInfoConfig self, b_2 output, n serialDesc) {
-        o.c(self, "self");
-        o.c(output, "output");
-        o.c(serialDesc, "serialDesc");
+    public static final void write(UserInfoConfig self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        Intrinsics.checkParameterIsNotNull(self, "self");
+        Intrinsics.checkParameterIsNotNull(output, "output");
+        Intrinsics.checkParameterIsNotNull(serialDesc, "serialDesc");
         // Written in index order 0 to 3, matching the descriptor.
-        output.o(serialDesc, 0, self.schoolId);
-        output.o(serialDesc, 1, self.loginToken);
-        output.o(serialDesc, 2, self.lastSchoolName);
-        output.o(serialDesc, 3, self.lastMail);
+        output.encodeStringElement(serialDesc, 0, self.schoolId);
+        output.encodeStringElement(serialDesc, 1, self.loginToken);
+        output.encodeStringElement(serialDesc, 2, self.lastSchoolName);
+        output.encodeStringElement(serialDesc, 3, self.lastMail);
     }
 
     public final String getLastMail() {
@@ -87,44 +87,44 @@ public final class UserInfoConfig {
         return this.schoolId;
     }
 
-    public static final class Serializer implements v {
+    public static final class Serializer implements GeneratedSerializer {
         public static final Serializer INSTANCE;
-        private static final n descriptor;
+        private static final SerialDescriptor descriptor;
 
         @Override
-        public n a() {
+        public kotlinx.serialization.SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public Object b(c_2 decoder, Object old) {
+        public Object patch(Decoder decoder, Object old) {
             this.patch(decoder, (UserInfoConfig) old);
             // Patching is not supported; patch always throws.
             throw null;
         }
 
         @Override
-        public i_2<?>[] c() {
-            return new i_2[]{(i_2) h1.b, (i_2) h1.b, (i_2) h1.b, (i_2) h1.b};
+        public KSerializer<?>[] childSerializers() {
+            return new KSerializer[]{(KSerializer) StringSerializer.INSTANCE, (KSerializer) StringSerializer.INSTANCE, (KSerializer) StringSerializer.INSTANCE, (KSerializer) StringSerializer.INSTANCE};
         }
 
         @Override
-        public void e(g_2 encoder, Object obj) {
+        public void serialize(Encoder encoder, Object obj) {
             this.serialize(encoder, (UserInfoConfig) obj);
         }
 
         @Override
-        public UserInfoConfig d(c_2 decoder) {
-            o.c(decoder, "decoder");
-            n desc = descriptor;
-            a input = decoder.c(desc);
+        public UserInfoConfig deserialize(Decoder decoder) {
+            Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder input = decoder.beginStructure(desc);
             String loginToken;
             String schoolId;
             String lastSchoolName;
             String lastMail;
             int seen;
             // Decodes fields in any order; a repeated field overwrites the earlier value.
-            if (!input.D()) {
+            if (!input.decodeSequentially()) {
                 schoolId = null;
                 loginToken = null;
                 lastSchoolName = null;
@@ -132,61 +132,61 @@ public final class UserInfoConfig {
                 seen = 0;
 
                 while (true) {
-                    int index = input.k(desc);
+                    int index = input.decodeElementIndex(desc);
                     if (index == -1) {
                         break;
                     }
 
                     switch (index) {
                         case 0:
-                            schoolId = input.q(desc, 0);
+                            schoolId = input.decodeStringElement(desc, 0);
                             seen |= 1;
                             continue;
                         case 1:
-                            loginToken = input.q(desc, 1);
+                            loginToken = input.decodeStringElement(desc, 1);
                             seen |= 2;
                             continue;
                         case 2:
-                            lastSchoolName = input.q(desc, 2);
+                            lastSchoolName = input.decodeStringElement(desc, 2);
                             seen |= 4;
                             continue;
                         case 3:
-                            lastMail = input.q(desc, 3);
+                            lastMail = input.decodeStringElement(desc, 3);
                             seen |= 8;
                             continue;
                     }
 
                     // Reached only for an index outside 0 to 3, because each case continues the
                     // loop.
-                    throw new z(index);
+                    throw new UnknownFieldException(index);
                 }
             } else {
-                schoolId = input.q(desc, 0);
-                loginToken = input.q(desc, 1);
-                lastSchoolName = input.q(desc, 2);
-                lastMail = input.q(desc, 3);
+                schoolId = input.decodeStringElement(desc, 0);
+                loginToken = input.decodeStringElement(desc, 1);
+                lastSchoolName = input.decodeStringElement(desc, 2);
+                lastMail = input.decodeStringElement(desc, 3);
                 // All fields are read in order, so all bits are marked present.
                 seen = Integer.MAX_VALUE;
             }
 
-            input.d(desc);
-            return new UserInfoConfig(seen, schoolId, loginToken, lastSchoolName, lastMail, (t) null);
+            input.endStructure(desc);
+            return new UserInfoConfig(seen, schoolId, loginToken, lastSchoolName, lastMail, (SerializationConstructorMarker) null);
         }
 
-        public UserInfoConfig patch(c_2 decoder, UserInfoConfig old) {
-            o.c(decoder, "decoder");
-            o.c(old, "old");
-            v.a.a(this, decoder, old);
+        public UserInfoConfig patch(Decoder decoder, UserInfoConfig old) {
+            Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            Intrinsics.checkParameterIsNotNull(old, "old");
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             throw null;
         }
 
-        public void serialize(g_2 encoder, UserInfoConfig value) {
-            o.c(encoder, "encoder");
-            o.c(value, "value");
-            n desc = descriptor;
-            b_2 output = encoder.c(desc);
+        public void serialize(Encoder encoder, UserInfoConfig value) {
+            Intrinsics.checkParameterIsNotNull(encoder, "encoder");
+            Intrinsics.checkParameterIsNotNull(value, "value");
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
             UserInfoConfig.write(value, output, desc);
-            output.d(desc);
+            output.endStructure(desc);
         }
 
         private Serializer() {
@@ -197,12 +197,12 @@ public final class UserInfoConfig {
             INSTANCE = instance;
             // 4 must equal the number of fields added below; the serial name is the fully
             // qualified class name.
-            w0 descriptorBuilder = new c1("de.evsadex.esisandroid.model.UserInfoConfig", (v) instance, 4);
-            descriptorBuilder.i("schoolId", false);
-            descriptorBuilder.i("loginToken", false);
-            descriptorBuilder.i("lastSchoolName", false);
-            descriptorBuilder.i("lastMail", false);
-            descriptor = (n) descriptorBuilder;
+            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.UserInfoConfig", (GeneratedSerializer) instance, 4);
+            descriptorBuilder.addElement("schoolId", false);
+            descriptorBuilder.addElement("loginToken", false);
+            descriptorBuilder.addElement("lastSchoolName", false);
+            descriptorBuilder.addElement("lastMail", false);
+            descriptor = (SerialDescriptor) descriptorBuilder;
         }
     }
 }

@@ -227,9 +227,9 @@ class RestCommunicator(private val userInfo: Account) {
 			params.addAll(arrayOf("infectiousDiseaseType", form.absence!!.value))
 		}
 
-		// The from and to times are only added when the form is not valid and the absentee teacher
-		// app is enabled; dates always go in dd.MM.yyyy format and times in HH:mm:ss.
-		if (!form.valid && form.sickNoteSettings.isAbsenteeTeacherAppEnabled) {
+		// The from and to times are only added when the form is not valid (not whole-day) and the
+		// settings allow time input; dates always go in dd.MM.yyyy format and times in HH:mm:ss.
+		if (!form.valid && form.sickNoteSettings.allowTimeInput) {
 			params.addAll(arrayOf(
 				"fromTime", timeFormat.format(form.startDate),
 				"toTime", timeFormat.format(form.endDate)
@@ -262,9 +262,11 @@ class RestCommunicator(private val userInfo: Account) {
 	}
 
 	companion object {
-		private const val apiUrl = "https://schoolapp.example/api/v9/App.php"
-		private const val schoolLogoUrl = "https://schoolapp.example/SchoolLogo/"
-		val attachmentUrl = "https://schoolapp.example/api/v9/App.php?f=ReadAttachment"
+		/** The school server's address: the setting esis.server, else the address the app was made for. */
+		fun serverUrl(): String = System.getProperty("esis.server") ?: "https://schoolapp.example"
+		private val apiUrl get() = serverUrl() + "/api/v9/App.php"
+		private val schoolLogoUrl get() = serverUrl() + "/SchoolLogo/"
+		val attachmentUrl get() = serverUrl() + "/api/v9/App.php?f=ReadAttachment"
 
 		//Caches special objects for POST and GET requests
 		private val getRequest = GetRequest()
@@ -274,6 +276,8 @@ class RestCommunicator(private val userInfo: Account) {
 		 * ignoreUnknownKeys lets new server fields appear without breaking parsing; encodeDefaults
 		 * makes sure default-valued fields are still sent in request bodies.
 		 */
+		fun jsonParser() = json
+
 		val json = Json(JsonConfiguration(encodeDefaults = true, ignoreUnknownKeys = true, allowStructuredMapKeys = true, prettyPrint = false, unquotedPrint = false, useArrayPolymorphism = false))
 
 		suspend fun <T> executeRequest(request: Request, url: String, parser: (InputStream) -> ParseResult<T>, params: Array<String>): ParseResult<T> = withContext(Dispatchers.IO) {
@@ -316,6 +320,7 @@ class RestCommunicator(private val userInfo: Account) {
 				// The body is written before connect(); a PostRequest without a body sends nothing
 				// but the query string.
 				if (request is PostRequest && request.body != null) {
+					con.doOutput = true
 					val os = con.outputStream
 					val osw = OutputStreamWriter(os, "UTF-8")
 					osw.write(request.body)
