@@ -56,6 +56,12 @@ extra=$(IFS=:; echo "${pkgs[*]}")
   --extra-packages "$extra" \
   -F "$TARGET/resources.ap_"
 
+# ViewIds is the name under which some screens read R.id: the same ids, from R
+R_JAVA="$TARGET/generated-sources/r/${PKG//.//}/R.java"
+{ echo "package $PKG;"; echo "public final class ViewIds {"
+  sed -n '/public static final class id {/,/^    }/p' "$R_JAVA" | grep 'public static final int'
+  echo "}"; } > "$(dirname "$R_JAVA")/ViewIds.java"
+
 mkdir -p "$TARGET/test-classes/com/android/tools"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASEDIR/src/main/AndroidManifest.xml

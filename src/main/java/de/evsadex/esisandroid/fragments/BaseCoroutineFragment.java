@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.z0;
+import kotlinx.coroutines.JobKt;
 
 import kotlin.coroutines.CoroutineContext;
 
@@ -24,11 +24,11 @@ public abstract class BaseCoroutineFragment extends Fragment implements Coroutin
     private Job job;
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Creates the job that getCoroutineContext and j0 use; accessing either before this runs
         // throws an uninitialized-property exception.
-        this.job = z0.b(null, 1, null);
+        this.job = JobKt.Job(null);
     }
 
     @Override
@@ -44,8 +44,8 @@ public abstract class BaseCoroutineFragment extends Fragment implements Coroutin
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroy() {
+        super.onDestroy();
         Job job = this.job;
         if (job == null) {
             Intrinsics.throwUninitializedPropertyAccessException("job");
@@ -62,5 +62,5 @@ public abstract class BaseCoroutineFragment extends Fragment implements Coroutin
         clearViewCache();
     }
 
-    public abstract void clearViewCache();
+    public void clearViewCache() {}
 }

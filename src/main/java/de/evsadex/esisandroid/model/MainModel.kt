@@ -21,14 +21,11 @@ import java.io.OutputStreamWriter
 import java.util.Observable
 import org.json.JSONException
 
-// Read from outside as properties; the lists themselves stay private.
-val MainModel.schools: List<SchoolModelHolder> get() = getSchools()
-val MainModel.userInfos: List<Account> get() = getUserInfos()
-
 class MainModel private constructor(context: Context) : Observable() {
     private val fileName = "mainmodel.json"
 
-    private var schools: List<SchoolModelHolder> = emptyList()
+    var schools: List<SchoolModelHolder> = emptyList()
+        private set
     private var userInfos: MutableList<Account> = arrayListOf()
     private var urls: HashSet<String> = hashSetOf()
 
@@ -80,7 +77,6 @@ class MainModel private constructor(context: Context) : Observable() {
         MyFirebaseMessagingService.registerObserver(sharedPreferences, this)
     }
 
-    fun getSchools() = schools
 
     /**
      * Returns a copy, so callers cannot change the internal list.
