@@ -4,8 +4,8 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import g.y.d.o;
-import g.y.d.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Map;
 
@@ -16,9 +16,9 @@ import java.util.Map;
 final class ChoiceItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final PopupChoiceHelper.ChoiceCallback callback;
     final Map choices;
-    final u handled;
+    final Ref.BooleanRef handled;
 
-    ChoiceItemClickListener(PopupChoiceHelper.ChoiceCallback callback, Map choices, u handled) {
+    ChoiceItemClickListener(PopupChoiceHelper.ChoiceCallback callback, Map choices, Ref.BooleanRef handled) {
         this.callback = callback;
         this.choices = choices;
         this.handled = handled;
@@ -28,19 +28,19 @@ final class ChoiceItemClickListener implements PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem item) {
         PopupChoiceHelper.ChoiceCallback resultHandler = callback;
         Map map = choices;
-        o.b(item, "item");
+        Intrinsics.checkExpressionValueIsNotNull(item, "item");
         // The item title is the key of the chosen entry
         Object value = map.get(item.getTitle());
         // A title with no entry in the map (or a null value) throws instead of passing null to the
         // callback.
         if (value == null) {
-            o.f();
+            Intrinsics.throwNpe();
             throw null;
         }
         resultHandler.onChoiceSelected((String) value);
         // Set after the callback runs; if the callback throws, the later dismiss still reports
         // cancel.
-        handled.e = true;
+        handled.element = true;
         return true;
     }
 }

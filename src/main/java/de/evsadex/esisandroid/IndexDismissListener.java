@@ -2,16 +2,16 @@ package de.evsadex.esisandroid;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import g.y.d.u;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Reports cancel only when the popup closes without any item having been clicked.
  */
 final class IndexDismissListener implements PopupMenu.OnDismissListener {
-    final u handled;
+    final Ref.BooleanRef handled;
     final PopupChoiceHelper.IndexCallback callback;
 
-    IndexDismissListener(u handled, PopupChoiceHelper.IndexCallback callback) {
+    IndexDismissListener(Ref.BooleanRef handled, PopupChoiceHelper.IndexCallback callback) {
         this.handled = handled;
         this.callback = callback;
     }
@@ -19,7 +19,7 @@ final class IndexDismissListener implements PopupMenu.OnDismissListener {
     @Override
     public final void onDismiss(PopupMenu menu) {
         // Dismissed without a selection
-        if (!handled.e) {
+        if (!handled.element) {
             callback.cancel();
         }
     }

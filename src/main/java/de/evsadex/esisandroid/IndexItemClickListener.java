@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import g.y.d.u;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 final class IndexItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final PopupChoiceHelper.IndexCallback callback;
     final ArrayList items;
-    final u handled;
+    final Ref.BooleanRef handled;
 
-    IndexItemClickListener(PopupChoiceHelper.IndexCallback callback, ArrayList items, u handled) {
+    IndexItemClickListener(PopupChoiceHelper.IndexCallback callback, ArrayList items, Ref.BooleanRef handled) {
         this.callback = callback;
         this.items = items;
         this.handled = handled;
@@ -27,7 +27,7 @@ final class IndexItemClickListener implements PopupMenu.OnMenuItemClickListener 
     public final boolean onMenuItemClick(MenuItem item) {
         // indexOf returns -1 if the item is not one of the created items.
         callback.onIndexSelected(items.indexOf(item));
-        handled.e = true;
+        handled.element = true;
         return true;
     }
 }

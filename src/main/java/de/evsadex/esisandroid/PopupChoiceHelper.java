@@ -9,9 +9,9 @@ import androidx.appcompat.widget.PopupMenu;
 
 import de.evsadex.esisandroid.model.Account;
 
-import g.t.h_2;
-import g.y.d.o;
-import g.y.d.u;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,15 +32,15 @@ public final class PopupChoiceHelper {
      * calls neither the callback method nor cancel. Two keys with the same text would resolve to
      * the same value.
      */
-    public final void showChoiceMenu(Context context, View view, Map<String, String> choices, ChoiceCallback resultHandler) {
-        o.c(context, "context");
-        o.c(view, "view");
-        o.c(choices, "choices");
-        o.c(resultHandler, "resultHandler");
+    public static void showChoiceMenu(Context context, View view, Map<String, String> choices, ChoiceCallback resultHandler) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(choices, "choices");
+        Intrinsics.checkParameterIsNotNull(resultHandler, "resultHandler");
 
         if (choices.size() == 1) {
             // A single choice is picked directly without showing the menu
-            resultHandler.onChoiceSelected(h_2.q(choices.values()));
+            resultHandler.onChoiceSelected(CollectionsKt.first(choices.values()));
         } else if (choices.size() > 1) {
             final PopupMenu popup = new PopupMenu(context, view);
             popup.setGravity(Gravity.BOTTOM);
@@ -53,8 +53,8 @@ public final class PopupChoiceHelper {
 
             // Shared flag between the click and dismiss listeners. It stays false until an item is
             // clicked, so the dismiss listener can tell a cancel from a selection.
-            final u handled = new u();
-            handled.e = false;
+            final Ref.BooleanRef handled = new Ref.BooleanRef();
+            handled.element = false;
 
             popup.setOnMenuItemClickListener(new ChoiceItemClickListener(resultHandler, choices, handled));
 
@@ -68,11 +68,11 @@ public final class PopupChoiceHelper {
      * Titles are the account emails and the callback receives the position in userInfos. A single
      * account yields index 0 with no menu shown; an empty list calls nothing.
      */
-    public final void showUserPickerMenu(Context context, View view, List<Account> userInfos, IndexCallback resultHandler) {
-        o.c(context, "context");
-        o.c(view, "view");
-        o.c(userInfos, "userInfos");
-        o.c(resultHandler, "resultHandler");
+    public static void showUserPickerMenu(Context context, View view, List<Account> userInfos, IndexCallback resultHandler) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(userInfos, "userInfos");
+        Intrinsics.checkParameterIsNotNull(resultHandler, "resultHandler");
 
         if (userInfos.size() == 1) {
             resultHandler.onIndexSelected(0);
@@ -88,8 +88,8 @@ public final class PopupChoiceHelper {
                 items.add(popup.getMenu().add(userInfo.getEmail()));
             }
 
-            final u handled = new u();
-            handled.e = false;
+            final Ref.BooleanRef handled = new Ref.BooleanRef();
+            handled.element = false;
             popup.setOnMenuItemClickListener(new IndexItemClickListener(resultHandler, items, handled));
             popup.setOnDismissListener(new IndexDismissListener(handled, resultHandler));
             popup.show();
