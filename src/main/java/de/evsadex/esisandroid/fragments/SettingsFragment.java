@@ -103,10 +103,10 @@ public final class SettingsFragment extends Fragment {
         // The main layout is not attached here; the fragment manager attaches the returned view
         // itself.
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        // With a non-null container this inflate call attaches the header to the container and
-        // returns the container, not the header root.
-        headerView = inflater.inflate(R.layout.fragment_settings_header, container);
-        footerView = inflater.inflate(R.layout.fragment_settings_footer, container);
+        // Not attached to the container either: header and footer become the first and last
+        // rows of the list.
+        headerView = inflater.inflate(R.layout.fragment_settings_header, container, false);
+        footerView = inflater.inflate(R.layout.fragment_settings_footer, container, false);
 
         return view;
     }
@@ -118,7 +118,7 @@ public final class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void m0() {
+    public void onDetach() {
         // Without an activity there is no context to load the model, so nothing is saved and the
         // super call is skipped too.
         FragmentActivity activity = getActivity();
@@ -127,7 +127,7 @@ public final class SettingsFragment extends Fragment {
         final FragmentActivity activity1 = activity;
 
         MainModel.Companion.getInstance(activity1).saveData(activity1);
-        super.m0();
+        super.onDetach();
     }
 
     public void clearViewCache() {
@@ -165,8 +165,8 @@ public final class SettingsFragment extends Fragment {
      * Sets a new adapter each time, so accounts added elsewhere show up once this runs.
      */
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
 
         FragmentActivity activity = getActivity();
 

@@ -33,7 +33,7 @@ public final class UserInfoFragment extends Fragment {
     private HashMap viewCache;
 
     /**
-     * The account picked by the "UserInfoIndex" extra; z0 throws if it is still null.
+     * The account picked by the "UserInfoIndex" extra; onResume throws if it is still null.
      */
     private Account userInfo;
 
@@ -169,12 +169,12 @@ public final class UserInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_user_info, container, false);
-        // As in the settings screen, inflating with a non-null container attaches the view and
-        // returns the container.
-        headerView = inflater.inflate(R.layout.fragment_user_info_header, container);
+        // As in the settings screen, header and footer are not attached to the container: they
+        // become the first and last rows of the list.
+        headerView = inflater.inflate(R.layout.fragment_user_info_header, container, false);
         // The footer reuses the shared error list item layout; its titleTextView holds the status
         // text.
-        footerView = inflater.inflate(R.layout.common_error_list_item, container);
+        footerView = inflater.inflate(R.layout.common_error_list_item, container, false);
         return view;
     }
 
@@ -215,8 +215,8 @@ public final class UserInfoFragment extends Fragment {
      * exist or this throws.
      */
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         RecyclerView childRecyclerView = (RecyclerView) this.findViewCached(ViewIds.childRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(childRecyclerView, "childRecyclerView");
         Account userInfo = this.userInfo;
