@@ -62,7 +62,7 @@ class DocumentFragment : BaseCoroutineFragment() {
         availableTranslations = requireActivity().intent?.extras?.getStringArray("EXTRA_AVAILABLE_TRANSLATIONS")
             ?: arrayOf()
         messageModel = activity?.intent?.extras?.getString("EXTRA_MESSAGE_MODEL_JSON")
-            ?.let { RestCommunicator.jsonParser().b(MessageModel.serializer(), it) }
+            ?.let { RestCommunicator.jsonParser().parse(MessageModel.serializer(), it) }
         schoolId = activity?.intent?.extras?.getString("EXTRA_SCHOOL_ID", null)
 
         segmentButtons = arrayOf(
@@ -327,9 +327,9 @@ class DocumentFragment : BaseCoroutineFragment() {
         requireView()
                 .findViewById<PDFView>(ViewIds.pdfView)
                 .fromUri(uri)
-                .d(12)
-                .a(true)
-                .b(com.github.barteksc.pdfviewer.i.a(requireView().findViewById<PDFView>(ViewIds.pdfView)))
+                .spacing(12)
+                .enableAnnotationRendering(true)
+                .linkHandler(com.github.barteksc.pdfviewer.link.DefaultLinkHandler(requireView().findViewById<PDFView>(ViewIds.pdfView)))
                 .load()
 
         requireView().findViewById<ProgressBar>(ViewIds.loadingProgressBar).visibility = View.GONE

@@ -141,7 +141,7 @@ class MessageViewHolder(itemView: View, private val schoolId: String?) : Recycle
             intent.putExtra("EXTRA_SCHOOL_ID", schoolId)
             intent.putExtra(
                 "EXTRA_MESSAGE_MODEL_JSON",
-                RestCommunicator.gson.toJson(MessageModel.TYPE, messageModel)
+                RestCommunicator.json.stringify(MessageModel.serializer(), messageModel)
             )
             intent.putExtra(
                 "EXTRA_AVAILABLE_TRANSLATIONS",

@@ -115,8 +115,8 @@ class SchoolsFragment : BaseCoroutineFragment(), Observer {
                     // only, even when parsing fails or the view is missing.
                     activity.intent = Intent()
                     try {
-                        val messageModel = RestCommunicator.gson
-                            .fromJson(MessageModel.TYPE, json)
+                        val messageModel = RestCommunicator.json
+                            .parse(MessageModel.serializer(), json)
                         // Returning here skips the adapter setup and refresh below for this
                         // resume.
                         val view = view ?: return
