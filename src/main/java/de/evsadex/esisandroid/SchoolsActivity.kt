@@ -2,7 +2,11 @@ package de.evsadex.esisandroid
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import de.evsadex.esisandroid.fragments.AboutFragment
 import de.evsadex.esisandroid.fragments.SchoolsFragment
+import de.evsadex.esisandroid.fragments.SettingsFragment
 
 /** The app's start: the schools of the stored accounts. */
 class SchoolsActivity : ActivityBase(R.layout.activity_schools) {
@@ -18,5 +22,21 @@ class SchoolsActivity : ActivityBase(R.layout.activity_schools) {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.schools, menu)
+        return true
+    }
+
+    /** Settings and About take the schools' place; Back returns to the schools. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val fragment = when (item.itemId) {
+            R.id.action_settings -> SettingsFragment()
+            R.id.action_about -> AboutFragment()
+            else -> return super.onOptionsItemSelected(item)
+        }
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit()
+        return true
     }
 }
