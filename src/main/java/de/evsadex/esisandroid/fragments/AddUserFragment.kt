@@ -65,7 +65,7 @@ class AddUserFragment : Fragment() {
         // With no schools yet the action bar is hidden and the about button offered; onStop shows
         // the bar again.
         if (mainModel.schools.isEmpty()) {
-            activity.actionBar?.hide()
+            (activity as AddUserActivity).supportActionBar?.hide()
             aboutSchoolButton.visibility = View.VISIBLE
         } else {
             aboutSchoolButton.visibility = View.GONE
@@ -78,8 +78,8 @@ class AddUserFragment : Fragment() {
 
         // Assumes the host is always AddUserActivity; any other host throws here.
         val addUserActivity = activity as AddUserActivity
-        // Uses supportActionBar, while onStart hid the framework actionBar, so the two bars may
-        // differ.
+        // onStart hid this same supportActionBar when there were no schools; shown again when
+        // the screen is left.
         if (!addUserActivity.supportActionBar!!.isShowing) {
             addUserActivity.supportActionBar!!.show()
         }
