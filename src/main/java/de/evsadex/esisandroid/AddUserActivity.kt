@@ -38,7 +38,7 @@ class AddUserActivity : BaseActivity(R.layout.activity_add_user) {
             if(link != null && link.isNotEmpty()) {
                 // Parsed here but acted on in onStart, where showing dialogs and starting
                 // activities is possible.
-                pendingUserInfo = Account.fromLink(link)
+                pendingUserInfo = Account.parseUrl(link)
             }
         }
     }

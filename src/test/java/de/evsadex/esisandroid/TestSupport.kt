@@ -1,0 +1,37 @@
+package de.evsadex.esisandroid
+
+import android.content.Context
+import android.os.Looper
+import de.evsadex.esisandroid.model.Account
+import de.evsadex.esisandroid.model.MainModel
+import de.evsadex.esisandroid.model.networking.ApiSuccess
+import de.evsadex.esisandroid.model.networking.RestCommunicator
+import de.evsadex.esisandroid.stubs.SchoolServer
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the school server's stand-in on a free port, points the app at it, and starts the app afresh. */
+fun startServer(): SchoolServer {
+    val server = SchoolServer.start(0)
+    System.setProperty("esis.server", server.url())
+    MainModel::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    return server
+}
+
+/** Runs the main looper until the condition holds, while requests finish on their threads. */
+fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** Stores the account of a link as the app does after the server confirmed it. */
+fun addAccount(context: Context, link: String): Account {
+    val account = Account.parseUrl(link)!!
+    runBlocking { account.loadFromJson((RestCommunicator(account).loadUserInfo() as ApiSuccess).value) }
+    MainModel.getInstance(context).addUserInfo(context, account)
+    return account
+}
