@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -21,8 +21,8 @@ import de.evsadex.esisandroid.fragments.booking.BookingTeacherContainerFragment;
 import de.evsadex.esisandroid.fragments.booking.BookingTeacherListFragment;
 import de.evsadex.esisandroid.booking2.SchoolDetails;
 
-import g.y.d.j;
-import g.y.d.o;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ import java.util.HashMap;
 public final class BookingTabActivity extends AppCompatActivity {
 
     private static SchoolDetails sharedBookingMainModel;
-    public static final BookingTabActivity.BookingTabActivityCompanion Companion = new BookingTabActivity.BookingTabActivityCompanion((j) null);
+    public static final BookingTabActivity.BookingTabActivityCompanion Companion = new BookingTabActivity.BookingTabActivityCompanion((Object) null);
 
     private HashMap viewIdCache;
     private BookingTeacherContainerFragment bookingTeacherListContainerFragment;
@@ -46,7 +46,7 @@ public final class BookingTabActivity extends AppCompatActivity {
     public static final BookingContainerFragment getBookingListContainerFragment(BookingTabActivity activity) {
         BookingContainerFragment fragment = activity.bookingListContainerFragment;
         if (fragment == null) {
-            o.i("bookingListContainerFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("bookingListContainerFragment");
             throw null;
         }
 
@@ -56,7 +56,7 @@ public final class BookingTabActivity extends AppCompatActivity {
     public static final BookingTeacherContainerFragment getBookingTeacherListContainerFragment(BookingTabActivity activity) {
         BookingTeacherContainerFragment fragment = activity.bookingTeacherListContainerFragment;
         if (fragment == null) {
-            o.i("bookingTeacherListContainerFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("bookingTeacherListContainerFragment");
             throw null;
         }
 
@@ -95,11 +95,11 @@ public final class BookingTabActivity extends AppCompatActivity {
      * or this throws.
      */
     public final void refreshAll(SchoolDetails bookingMainModel) {
-        o.c(bookingMainModel, "bookingMainModel");
+        Intrinsics.checkParameterIsNotNull(bookingMainModel, "bookingMainModel");
         sharedBookingMainModel = bookingMainModel;
         BookingTeacherContainerFragment teacherContainer = this.bookingTeacherListContainerFragment;
         if (teacherContainer == null) {
-            o.i("bookingTeacherListContainerFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("bookingTeacherListContainerFragment");
             throw null;
         }
 
@@ -110,7 +110,7 @@ public final class BookingTabActivity extends AppCompatActivity {
 
         BookingContainerFragment listContainer = this.bookingListContainerFragment;
         if (listContainer == null) {
-            o.i("bookingListContainerFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("bookingListContainerFragment");
             throw null;
         }
 
@@ -126,11 +126,11 @@ public final class BookingTabActivity extends AppCompatActivity {
      * be valid for that list's adapter.
      */
     public final void refreshItem(SchoolDetails bookingMainModel, int position) {
-        o.c(bookingMainModel, "bookingMainModel");
+        Intrinsics.checkParameterIsNotNull(bookingMainModel, "bookingMainModel");
         sharedBookingMainModel = bookingMainModel;
         BookingTeacherContainerFragment teacherContainer = this.bookingTeacherListContainerFragment;
         if (teacherContainer == null) {
-            o.i("bookingTeacherListContainerFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("bookingTeacherListContainerFragment");
             throw null;
         }
 
@@ -141,7 +141,7 @@ public final class BookingTabActivity extends AppCompatActivity {
 
         BookingContainerFragment listContainer = this.bookingListContainerFragment;
         if (listContainer == null) {
-            o.i("bookingListContainerFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("bookingListContainerFragment");
             throw null;
         }
 
@@ -157,11 +157,11 @@ public final class BookingTabActivity extends AppCompatActivity {
      * which must already exist in the stored model.
      */
     public final void insertItem(SchoolDetails bookingMainModel, int position) {
-        o.c(bookingMainModel, "bookingMainModel");
+        Intrinsics.checkParameterIsNotNull(bookingMainModel, "bookingMainModel");
         sharedBookingMainModel = bookingMainModel;
         BookingTeacherContainerFragment teacherContainer = this.bookingTeacherListContainerFragment;
         if (teacherContainer == null) {
-            o.i("bookingTeacherListContainerFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("bookingTeacherListContainerFragment");
             throw null;
         }
 
@@ -172,7 +172,7 @@ public final class BookingTabActivity extends AppCompatActivity {
 
         BookingContainerFragment listContainer = this.bookingListContainerFragment;
         if (listContainer == null) {
-            o.i("bookingListContainerFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("bookingListContainerFragment");
             throw null;
         }
 
@@ -183,6 +183,30 @@ public final class BookingTabActivity extends AppCompatActivity {
 
     }
 
+    /** The shared model, as the Kotlin fragments read it. */
+    public static final SchoolDetails currentDetails() {
+        return sharedBookingMainModel;
+    }
+
+    /** After a change not told row by row: every list is drawn anew. */
+    public final void showBookings(SchoolDetails bookingMainModel) {
+        this.refreshAll(bookingMainModel);
+    }
+
+    public final void onBookingsChanged(SchoolDetails bookingMainModel) {
+        this.refreshAll(bookingMainModel);
+    }
+
+    /** After a booking was added at position of the booking list. */
+    public final void onBookingAdded(SchoolDetails bookingMainModel, int position) {
+        this.refreshItem(bookingMainModel, position);
+    }
+
+    /** After the booking at position of the booking list was cancelled. */
+    public final void showBookingsAt(SchoolDetails bookingMainModel, int position) {
+        this.insertItem(bookingMainModel, position);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -190,19 +214,19 @@ public final class BookingTabActivity extends AppCompatActivity {
         this.setSupportActionBar((Toolbar)this._$_findCachedViewById(ViewIds.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar == null) {
-            o.f();
+            Intrinsics.throwNpe();
             throw null;
         }
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The container fragments are created before the adapter is set, because the adapter's p()
         // reads them through the static getters.
         this.bookingTeacherListContainerFragment = new BookingTeacherContainerFragment();
         this.bookingListContainerFragment = new BookingContainerFragment();
         int containerId = ViewIds.container;
         ViewPager pager = (ViewPager)this._$_findCachedViewById(containerId);
-        o.b(pager, "container");
+        Intrinsics.checkExpressionValueIsNotNull(pager, "container");
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        o.b(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
         pager.setAdapter(new BookingTabActivity.BookingPagerAdapter(fragmentManager));
         ((TabLayout)this._$_findCachedViewById(ViewIds.tabs)).setupWithViewPager((ViewPager)this._$_findCachedViewById(containerId));
     }
@@ -221,26 +245,26 @@ public final class BookingTabActivity extends AppCompatActivity {
      * Page 0 is the teacher list for new bookings and page 1 is the user's own bookings; c() fixes
      * the count at 2.
      */
-    public final class BookingPagerAdapter extends q {
+    public final class BookingPagerAdapter extends FragmentPagerAdapter {
         public BookingPagerAdapter(FragmentManager fm) {
             // Uses the adapter's behavior flag 1.
             super(fm, 1);
-            o.c(fm, "fm");
+            Intrinsics.checkParameterIsNotNull(fm, "fm");
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = position == 0 ? (Fragment)BookingTabActivity.getBookingTeacherListContainerFragment(BookingTabActivity.this) : (Fragment)BookingTabActivity.getBookingListContainerFragment(BookingTabActivity.this);
             return fragment;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // Positions other than 0 or 1 get a null title.
             String title = null;
             switch(position) {
@@ -268,10 +292,15 @@ public final class BookingTabActivity extends AppCompatActivity {
             BookingTabActivity.setSharedBookingMainModel(bookingMainModel);
         }
 
+        /** The name the list fragments read the shared model by. */
+        public final SchoolDetails getBookingModel() {
+            return getBookingMainModel();
+        }
+
         private BookingTabActivityCompanion() {
         }
 
-        public BookingTabActivityCompanion(j constructorMarker) {
+        public BookingTabActivityCompanion(Object constructorMarker) {
             this();
         }
     }

@@ -19,22 +19,22 @@ public final class BookingContainerFragment extends Fragment {
     private HashMap cachedViews;
 
     @Override
-    public void B0() {
+    public void onStart() {
         // The list fragment is replaced on every call, so a fresh BookingListFragment replaces any
         // booking detail shown before.
-        super.B0();
-        FragmentManager fragmentManager = v();
+        super.onStart();
+        FragmentManager fragmentManager = getFragmentManager();
 
         if(fragmentManager != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             if(fragmentTransaction != null) {
                 BookingListFragment newListFragment = new BookingListFragment();
-                fragmentTransaction.p(R.id.fragment_booking_list_container, newListFragment);
+                fragmentTransaction.replace(R.id.fragment_booking_list_container, newListFragment);
                 // Kept so callers can reach the current list; it stays null if no transaction
                 // could be made.
                 this.listFragment = newListFragment;
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             }
         }
 
@@ -46,8 +46,8 @@ public final class BookingContainerFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearCachedViews();
     }
 

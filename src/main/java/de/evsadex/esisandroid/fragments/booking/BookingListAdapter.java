@@ -59,7 +59,7 @@ public final class BookingListAdapter extends RecyclerView.Adapter<BookingListAd
             BookingModel booking = bookingModel.getBookings().get(position);
 
             teacherTextView.setText(booking.getTeacher());
-            timeTextView.setText(g.c0.g_2.r(booking.getTime(), " Uhr", "", false, 4, null));
+            timeTextView.setText(kotlin.text.StringsKt.replace(booking.getTime(), " Uhr", "", false));
             studentTextView.setText(booking.getStudent());
 
             clickableLayout.setOnClickListener(new View.OnClickListener(){
@@ -72,28 +72,28 @@ public final class BookingListAdapter extends RecyclerView.Adapter<BookingListAd
                     // The booking is passed by index, so the opened fragment depends on the list
                     // not changing order in between.
                     fragmentBundle.putInt("BookingIndex", position);
-                    fragment.k1(fragmentBundle);
+                    fragment.setArguments(fragmentBundle);
 
                     // The transitions exist only from API 21; below that the swap runs unanimated.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         Slide slideTransition = new Slide();
-                        fragment.l1(slideTransition);
+                        fragment.setEnterTransition(slideTransition);
 
                         Fade fadeTransition = new Fade();
-                        BookingListAdapter.this.fragment.m1(fadeTransition);
+                        BookingListAdapter.this.fragment.setExitTransition(fadeTransition);
                     }
 
-                    FragmentManager fragmentManager = BookingListAdapter.this.fragment.v();
+                    FragmentManager fragmentManager = BookingListAdapter.this.fragment.getFragmentManager();
 
                     if(fragmentManager != null){
-                        FragmentTransaction fragmentTransaction = fragmentManager.i();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                         if(fragmentTransaction != null) {
-                            fragmentTransaction.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            fragmentTransaction.p(R.id.fragment_booking_list_container, fragment);
+                            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            fragmentTransaction.replace(R.id.fragment_booking_list_container, fragment);
                             // Added to the back stack so Back returns to the list.
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.i();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                         }
                     }
                 }

@@ -86,8 +86,8 @@ public final class BookingListAdapter2 extends RecyclerView.Adapter<BookingListA
 
 					// Transitions are only set from API 21 on.
 					if (Build.VERSION.SDK_INT >= 21) {
-						fragment.l1(new Slide());
-						BookingListAdapter2.this.fragment.m1(new Fade());
+						fragment.setEnterTransition(new Slide());
+						BookingListAdapter2.this.fragment.setExitTransition(new Fade());
 					}
 					FragmentManager fragmentManager = BookingListAdapter2.this.fragment.getFragmentManager();
 					if (fragmentManager != null) {
@@ -96,9 +96,9 @@ public final class BookingListAdapter2 extends RecyclerView.Adapter<BookingListA
 						// stack, so Back returns to this list.
 						if (transaction != null) {
 							transaction.setTransition(4097);
-							transaction.p(R.id.fragment_booking_teacher_list_container, fragment);
-							transaction.g(null);
-							transaction.i();
+							transaction.replace(R.id.fragment_booking_teacher_list_container, fragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						}
 					}
 				}

@@ -38,8 +38,8 @@ public final class BookingListFragment extends Fragment {
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onStart() {
+		super.onStart();
 
 		// The adapter is built here, not in onCreateView. With no model yet, the list keeps
 		// whatever adapter it had before.
@@ -94,7 +94,7 @@ public final class BookingListFragment extends Fragment {
 
         adapter.setBookingModel(bookingModel);
         // For example, model item 0 is adapter row 1, because the header takes row 0.
-        adapter.n(position+1);
+        adapter.notifyItemInserted(position+1);
         recyclerView.scrollToPosition(position+1);
     }
 
@@ -106,6 +106,6 @@ public final class BookingListFragment extends Fragment {
         // This scrolls to the row before the insert is signalled, using the same +1 header offset
         // as refreshItemAt.
         recyclerView.scrollToPosition(position+1);
-        adapter.o(position+1);
+        adapter.notifyItemRemoved(position+1);
     }
 }

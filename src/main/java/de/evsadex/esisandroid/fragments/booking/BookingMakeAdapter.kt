@@ -24,6 +24,7 @@ import de.evsadex.esisandroid.booking2.BookingResult
 import de.evsadex.esisandroid.booking2.BookingSlot
 import de.evsadex.esisandroid.booking2.SchoolDetails
 import de.evsadex.esisandroid.model.networking.ApiError
+import de.evsadex.esisandroid.model.networking.ApiError2
 import de.evsadex.esisandroid.model.networking.ApiSuccess
 
 import kotlinx.coroutines.CoroutineScope
@@ -229,7 +230,7 @@ class BookingMakeAdapter(private val fragment: BookingMakeFragment,
                 }
                 else -> return
             }
-            is ApiError -> {
+            is ApiError2 -> {
                 loadingOverlay.hide()
                 fragment.updateTimes()
                 MessageDialog.showMessage("Buchung fehlgeschlagen",
@@ -285,7 +286,7 @@ class BookingMakeAdapter(private val fragment: BookingMakeFragment,
                     bookingTabActivity.onBookingsChanged(result2.value)
                 }
             }
-            is ApiError -> {
+            is ApiError2 -> {
                 loadingOverlay.hide()
 
                 // The booking itself succeeded, but the state could not be reloaded. The activity

@@ -23,8 +23,8 @@ public final class BookingTeacherContainerFragment extends Fragment {
 	private HashMap viewCache;
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onStart() {
+		super.onStart();
 
 		// Each call puts a new BookingTeacherListFragment in the container, replacing what is
 		// there, without a back stack entry. The getter then returns the newest one.
@@ -33,8 +33,8 @@ public final class BookingTeacherContainerFragment extends Fragment {
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			if (fragmentTransaction != null) {
                 teacherListFragment = new BookingTeacherListFragment();
-				fragmentTransaction.p(R.id.fragment_booking_teacher_list_container, teacherListFragment);
-				fragmentTransaction.i();
+				fragmentTransaction.replace(R.id.fragment_booking_teacher_list_container, teacherListFragment);
+				fragmentTransaction.commit();
 			}
 		}
 	}

@@ -26,8 +26,8 @@ public final class BookingTeacherListFragment extends Fragment {
     private HashMap viewCache;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onStart() {
+        super.onStart();
 
         // The adapter is built only once a model exists. Before that, the recycler view has no
         // adapter.
