@@ -1,0 +1,132 @@
+package de.evsadex.esisandroid
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.github.barteksc.pdfviewer.PDFView
+import com.google.firebase.messaging.RemoteMessage
+import de.evsadex.esisandroid.model.MainModel
+import de.evsadex.esisandroid.model.MessageModel
+import de.evsadex.esisandroid.model.networking.RestCommunicator
+import de.evsadex.esisandroid.notifications.MyFirebaseMessagingService
+import de.evsadex.esisandroid.stubs.SchoolServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MessagesTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var server: SchoolServer
+    private lateinit var schools: SchoolsActivity
+
+    @Before
+    fun start() {
+        server = startServer()
+        addAccount(context, "esis://evs-musterstadt/eltern-schulz")
+        schools = Robolectric.buildActivity(SchoolsActivity::class.java).setup().get()
+        waitUntil { !schools.findViewById<SwipeRefreshLayout>(R.id.schoolsRefreshLayout).isRefreshing }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        return list
+    }
+
+    /** Presses the button of the school's card with this text and returns the intent it started. */
+    private fun pressCardButton(text: String): Intent {
+        val card = laidOut(schools.findViewById(R.id.schoolsRecyclerView)).getChildAt(0)
+        val buttons = card.findViewById<android.view.ViewGroup>(R.id.buttonsLayout)
+        (0 until buttons.childCount).map { buttons.getChildAt(it) as Button }.first { it.text == text }.performClick()
+        return shadowOf(schools).nextStartedActivity
+    }
+
+    private fun openMessages() = Robolectric.buildActivity(MessagesActivity::class.java, pressCardButton("Nachrichten")).setup()
+
+    private fun rows(messages: MessagesActivity): RecyclerView = laidOut(messages.findViewById(R.id.messagesRecyclerView))
+
+    @Test
+    fun theMessageListShowsTheSchoolsMessagesAndTheSearchNarrowsIt() {
+        val messages = openMessages().get()
+        assertEquals(3, rows(messages).childCount)
+        messages.onQueryTextChange("klassenfahrt")
+        assertEquals(1, rows(messages).childCount)
+    }
+
+    @Test
+    fun openingAMessageMarksItReadAcrossARestart() {
+        val controller = openMessages()
+        val messages = controller.get()
+        val first = MainModel.getInstance(context).schools[0].schoolModelInfo!!.messages[0]
+        assertTrue(!first.isHiddenByDocument(MainModel.getInstance(context)))
+        rows(messages).getChildAt(0).findViewById<View>(R.id.clickableLayout).performClick()
+        assertEquals(DocumentMessageActivity::class.java.name, shadowOf(messages).nextStartedActivity.component!!.className)
+        controller.pause()
+
+        MainModel::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        assertTrue(first.isHiddenByDocument(MainModel.getInstance(context)))
+    }
+
+    @Test
+    fun aPdfDocumentIsDownloadedAndHandedToThePdfViewWithTheReadConfirmation() {
+        val document = Robolectric.buildActivity(DocumentActivity::class.java, pressCardButton("Klassenarbeiten")).setup().get()
+        waitUntil { document.findViewById<View>(R.id.pdfView).visibility == View.VISIBLE }
+        assertTrue(File(context.filesDir, "documents/ESISDokument.pdf").readText().startsWith("%PDF"))
+        assertEquals(listOf("schulz@example.org"), server.readConfirmations("klassenarbeiten.pdf"))
+    }
+
+    @Test
+    fun aServerErrorShowsTheConnectionError() {
+        val intent = pressCardButton("Terminkalender")
+        server.stop()
+        Robolectric.buildActivity(DocumentActivity::class.java, intent).setup()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(context.getString(R.string.document_on_click_error_connection_title),
+            shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).title)
+    }
+
+    @Test
+    fun aPayPageLoadsItsAppModeUrl() {
+        val messages = openMessages().get()
+        rows(messages).getChildAt(1).findViewById<View>(R.id.clickableLayout).performClick()
+        val document = Robolectric.buildActivity(DocumentMessageActivity::class.java, shadowOf(messages).nextStartedActivity).setup().get()
+        document.findViewById<View>(R.id.segmentButton3).performClick()
+        assertEquals("${server.url()}/api/v9/Pay.php?school=evs-musterstadt&message=m2&choice=anzahlung&appMode=true",
+            shadowOf(document.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun aPushedMessageOpensItsDocuments() {
+        val message = MainModel.getInstance(context).schools[0].schoolModelInfo!!.messages[2]
+        val data = Bundle().apply {
+            putString("schoolId", "evs-musterstadt")
+            putString("json", RestCommunicator.json.stringify(MessageModel.serializer(), message))
+        }
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(data))
+        val notification = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.last()
+
+        val opened = Robolectric.buildActivity(SchoolsActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        val started = shadowOf(opened).nextStartedActivity
+        assertEquals(DocumentActivity::class.java.name, started.component!!.className)
+        assertEquals(message.documentURLs.map { it.url }, started.getStringArrayExtra("EXTRA_DOCUMENT_URLS")!!.toList())
+    }
+}
