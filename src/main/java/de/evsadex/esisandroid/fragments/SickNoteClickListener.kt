@@ -13,7 +13,7 @@ class SickNoteClickListener(private val holder: SchoolsListAdapter.SchoolItemVie
                 val intent = Intent(holder.adapter.activity, SickNoteActivity::class.java)
                 // Passes the school's position in dataManager.schoolModels, not its token. indexOf
                 // gives -1 if that school is not in the list.
-                intent.putExtra("SchoolModelIndex", holder.adapter.dataManager.schoolModels.indexOf(holder.currentSchool!!))
+                intent.putExtra("SchoolModelIndex", holder.adapter.dataManager.schools.indexOf(holder.currentSchool!!))
                 intent.putExtra("UserInfoIndex", index)
                 holder.adapter.activity.startActivity(intent)
             }

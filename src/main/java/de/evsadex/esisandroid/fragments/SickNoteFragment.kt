@@ -30,6 +30,7 @@ import de.evsadex.esisandroid.model.Child
 import de.evsadex.esisandroid.model.MainModel
 import de.evsadex.esisandroid.model.SickNoteForm
 import de.evsadex.esisandroid.model.networking.ApiError
+import de.evsadex.esisandroid.model.networking.ApiError2
 import de.evsadex.esisandroid.model.networking.ApiSuccess
 import de.evsadex.esisandroid.model.networking.RestCommunicator
 import kotlinx.coroutines.launch
@@ -359,7 +360,7 @@ class SickNoteFragment : BaseCoroutineFragment() {
 
             if (schoolModelIndex == null || userInfoModelIndex == null ||
                 schoolModelIndex >= mainModel.schools.size ||
-                userInfoModelIndex >= mainModel.userInfos.size) {
+                userInfoModelIndex >= mainModel.getUserInfos().size) {
                 sickNoteActivity.finish()
             } else {
                 val schoolModel = MainModel.getInstance(sickNoteActivity).schools[schoolModelIndex]
@@ -457,7 +458,7 @@ class SickNoteFragment : BaseCoroutineFragment() {
                                             startActivity(intent)
                                         }
                                         newAlert.show()
-                                    } else if (response is ApiError) {
+                                    } else if (response is ApiError2) {
                                         val newDlg = AlertDialog.Builder(sickNoteActivity)
                                         val newAlert = newDlg.create()
                                         newAlert.setCancelable(true)
