@@ -2,7 +2,6 @@ package de.evsadex.esisandroid.model
 
 import android.content.Context
 import de.evsadex.esisandroid.R
-import de.evsadex.esisandroid.model.networking.ApiError
 import de.evsadex.esisandroid.model.networking.RestCommunicator
 import kotlinx.serialization.MissingFieldException
 import org.json.JSONException
@@ -77,7 +76,6 @@ class ModelTest {
         } catch (expected: JSONException) {
         }
         assertFalse(account.isLoaded)
-        account.setError(ApiError.Server, "Invalid JSON")
-        assertEquals(ApiError.Server, account.lastError)
+        assertTrue(account.children.isEmpty())
     }
 }
