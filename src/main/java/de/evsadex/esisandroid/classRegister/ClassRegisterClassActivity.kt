@@ -40,6 +40,8 @@ class ClassRegisterClassActivity : BaseActivity(R.layout.class_register_class_ac
      * Callers must use these keys to read the extras set by start.
      */
     companion object Launcher {
+        /** The fragment reads the keys through this name. */
+        val launcher get() = this
         val userInfoIndexKey: String = "UserInfoIndex"
         val schoolIdKey: String = "SchoolId"
 

@@ -5,8 +5,7 @@ import android.content.Intent;
 
 import de.evsadex.esisandroid.R;
 
-import g.y.d.j;
-import g.y.d.o;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the class info screen for one school, account index and class; the layout is supplied to
@@ -19,10 +18,15 @@ public final class ClassRegisterClassInfoActivity extends ClassRegisterBaseActiv
         super(R.layout.class_register_class_info_activity);
     }
 
+    /** The Kotlin callers call start on the class itself. */
+    public static void start(Context context, String schoolId, int userInfoIndex, String teacherName, String selectedClass) {
+        Companion.start(context, schoolId, userInfoIndex, teacherName, selectedClass);
+    }
+
     public static final class ClassRegisterClassInfoCompanion {
         private ClassRegisterClassInfoCompanion() {}
 
-        public ClassRegisterClassInfoCompanion(j constructorMarker) {
+        public ClassRegisterClassInfoCompanion(Object constructorMarker) {
             this();
         }
 
@@ -32,10 +36,10 @@ public final class ClassRegisterClassInfoActivity extends ClassRegisterBaseActiv
          * not be null.
          */
         public final void start(Context context, String schoolId, int userInfoIndex, String teacherName, String selectedClass) {
-            o.c(context, "context");
-            o.c(schoolId, "schoolId");
-            o.c(teacherName, "teacherName");
-            o.c(selectedClass, "selectedClass");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(schoolId, "schoolId");
+            Intrinsics.checkParameterIsNotNull(teacherName, "teacherName");
+            Intrinsics.checkParameterIsNotNull(selectedClass, "selectedClass");
             Intent intent = new Intent(context, ClassRegisterClassInfoActivity.class);
             ClassRegisterBaseActivity.ExtraKeys extraKeys = ClassRegisterBaseActivity.extraKeys;
             intent.putExtra(extraKeys.getSchoolIdKey(), schoolId);

@@ -13,16 +13,15 @@ import de.evsadex.esisandroid.R;
 import de.evsadex.esisandroid.fragments.classRegister.ClassRegisterEnterAbsenceFragment;
 import de.evsadex.esisandroid.classregister.EntryType;
 
-import g.y.d.j;
-import g.y.d.o;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for entering an absence for one student. The extras from the caller's bundle are carried
  * over, and the student id and entry type are added to them.
  */
 public final class ClassRegisterEnterAbsenceActivity extends ClassRegisterBaseActivity {
-    private static final String studentIdKey = "STUDENT_ID_KEY";
-    private static final String entryTypeKey = "ENTRY_TYPE_KEY";
+    public static final String studentIdKey = "STUDENT_ID_KEY";
+    public static final String entryTypeKey = "ENTRY_TYPE_KEY";
     public static final ClassRegisterEnterAbsenceActivity.ClassRegisterEnterAbsenceCompanion Companion;
 
     public static final String getEntryTypeKey() {
@@ -35,7 +34,7 @@ public final class ClassRegisterEnterAbsenceActivity extends ClassRegisterBaseAc
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        o.c(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
         this.getMenuInflater().inflate(R.menu.class_register_enter_absence, menu);
         return true;
     }
@@ -46,7 +45,7 @@ public final class ClassRegisterEnterAbsenceActivity extends ClassRegisterBaseAc
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        o.c(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         if (item.getItemId() != R.id.action_done) {
             return super.onOptionsItemSelected(item);
         } else {
@@ -71,7 +70,7 @@ public final class ClassRegisterEnterAbsenceActivity extends ClassRegisterBaseAc
         super.onStart();
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(R.drawable.ic_action_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_action_close);
         }
 
     }
@@ -81,7 +80,7 @@ public final class ClassRegisterEnterAbsenceActivity extends ClassRegisterBaseAc
     }
 
     static {
-        Companion = new ClassRegisterEnterAbsenceActivity.ClassRegisterEnterAbsenceCompanion((j)null);
+        Companion = new ClassRegisterEnterAbsenceActivity.ClassRegisterEnterAbsenceCompanion((Object)null);
     }
 
     public static final class ClassRegisterEnterAbsenceCompanion {
@@ -99,9 +98,9 @@ public final class ClassRegisterEnterAbsenceActivity extends ClassRegisterBaseAc
          * entry type is stored as its value rather than as the enum.
          */
         public final void start(Context context, Bundle bundle, int studentId, EntryType entryType) {
-            o.c(context, "context");
-            o.c(bundle, "bundle");
-            o.c(entryType, "entryType");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+            Intrinsics.checkParameterIsNotNull(entryType, "entryType");
             Intent intent = new Intent(context, ClassRegisterEnterAbsenceActivity.class);
             intent.putExtras(bundle);
             intent.putExtra(this.getStudentIdKey(), studentId);
@@ -112,7 +111,7 @@ public final class ClassRegisterEnterAbsenceActivity extends ClassRegisterBaseAc
         private ClassRegisterEnterAbsenceCompanion() {
         }
 
-        public ClassRegisterEnterAbsenceCompanion(j constructorMarker) {
+        public ClassRegisterEnterAbsenceCompanion(Object constructorMarker) {
             this();
         }
     }

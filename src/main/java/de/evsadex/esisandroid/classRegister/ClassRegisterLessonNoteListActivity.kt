@@ -37,6 +37,9 @@ class ClassRegisterLessonNoteListActivity : ClassRegisterSubjectActivity(R.layou
     }
 
     companion object Launcher {
+        /** OpenLessonListFunction reads the launcher through this field. */
+        @JvmField
+        val launcher = this
         /**
          * Copies all extras from bundle and adds the subject under the key of
          * ClassRegisterSubjectActivity, so the subject overrides any subject already in bundle.

@@ -34,6 +34,11 @@ class ClassRegisterLessonNoteViewModel constructor(val baseViewModel: ClassRegis
 
     private var lastUpdated: Date? = null
 
+    /** The list fragment calls these names. */
+    fun registerObserver(observer: LessonItemListener) = addObserver(observer)
+
+    fun unregisterObserver(observer: LessonItemListener) = removeObserver(observer)
+
     fun removeObserver(observer: LessonItemListener) {
         // Matches by identity, so distinct but equal listeners are kept apart.
         observers.removeAll { it === observer }

@@ -13,6 +13,7 @@ import de.evsadex.esisandroid.classregister.EntryType;
 import de.evsadex.esisandroid.classregister.Student;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
 public class AbsenceViewHolder extends RecyclerView.ViewHolder {
 
@@ -37,13 +38,13 @@ public class AbsenceViewHolder extends RecyclerView.ViewHolder {
         studentTextView.setText(student.getStudentName());
         // The lookup is repeated for each field; all of them assume it returns the same absence
         // each time.
-        typeTextView.setText(g.t.h_2.t(student.getAbsences()) != null ? g.t.h_2.t(student.getAbsences())
+        typeTextView.setText(CollectionsKt.lastOrNull(student.getAbsences()) != null ? CollectionsKt.lastOrNull(student.getAbsences())
                 .getStatusShortText() : null);
-        dateTextView.setText(g.t.h_2.t(student.getAbsences()) != null ? g.t.h_2.t(student.getAbsences())
+        dateTextView.setText(CollectionsKt.lastOrNull(student.getAbsences()) != null ? CollectionsKt.lastOrNull(student.getAbsences())
                 .formatDisplayRange() : null);
 
         Resources resources = itemView.getResources();
-        ClassRegisterAbsence colorAbsence = g.t.h_2.t(student.getAbsences());
+        ClassRegisterAbsence colorAbsence = CollectionsKt.lastOrNull(student.getAbsences());
         EntryType entryType = colorAbsence != null ? colorAbsence.getEntryType() : null;
         int colorRes;
         // Same colour mapping as in StudentViewHolder; keep the two in step when EntryType gains a
@@ -69,6 +70,6 @@ public class AbsenceViewHolder extends RecyclerView.ViewHolder {
         } else {
             colorRes = R.color.color_positive;
         }
-        typeTextView.setTextColor(ResourcesCompat.a(resources, colorRes, null));
+        typeTextView.setTextColor(ResourcesCompat.getColor(resources, colorRes, null));
     }
 }

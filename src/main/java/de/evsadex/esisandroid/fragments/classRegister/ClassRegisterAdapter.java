@@ -18,7 +18,13 @@ import de.evsadex.esisandroid.classregister.ClassRegisterViewModel;
 import de.evsadex.esisandroid.classregister.RecordListener;
 import de.evsadex.esisandroid.classregister.Student;
 
-import g.s;
+import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,28 +32,28 @@ import java.util.Collection;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0> implements RecordListener {
+public final class ClassRegisterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RecordListener {
     private List<Student> items;
     private final ClassRegisterViewModel viewModel;
     private final SwipeRefreshLayout refreshLayout;
-    private final g.y.c.l<Student, s> studentSelected;
-    private final g.y.c.a<s> launchLessonNotes;
+    private final Function1<Student, Unit> studentSelected;
+    private final Function0<Unit> launchLessonNotes;
     private ClassRegisterTab selectedTab;
 
     public ClassRegisterAdapter(
             ClassRegisterViewModel viewModel,
             SwipeRefreshLayout classInfoRefreshLayout,
-            g.y.c.l<? super Student, s> studentSelected,
-            g.y.c.a<s> launchLessonNotes
+            Function1<? super Student, Unit> studentSelected,
+            Function0<Unit> launchLessonNotes
     ) {
         super();
-        g.y.d.o.c(viewModel, "viewModel");
-        g.y.d.o.c(classInfoRefreshLayout, "classInfoRefreshLayout");
-        g.y.d.o.c(studentSelected, "studentSelected");
-        g.y.d.o.c(launchLessonNotes, "launchLessonNotes");
+        Intrinsics.checkParameterIsNotNull(viewModel, "viewModel");
+        Intrinsics.checkParameterIsNotNull(classInfoRefreshLayout, "classInfoRefreshLayout");
+        Intrinsics.checkParameterIsNotNull(studentSelected, "studentSelected");
+        Intrinsics.checkParameterIsNotNull(launchLessonNotes, "launchLessonNotes");
         this.viewModel = viewModel;
         this.refreshLayout = classInfoRefreshLayout;
-        this.studentSelected = (g.y.c.l<Student, s>) studentSelected;
+        this.studentSelected = (Function1<Student, Unit>) studentSelected;
         this.launchLessonNotes = launchLessonNotes;
         this.selectedTab = ClassRegisterTab.today;
     }
@@ -64,11 +70,11 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
         adapter.selectedTab = selectedTab;
     }
 
-    public final g.y.c.a<s> getLaunchLessonNotes() {
+    public final Function0<Unit> getLaunchLessonNotes() {
         return launchLessonNotes;
     }
 
-    public final g.y.c.l<Student, s> getStudentSelected() {
+    public final Function1<Student, Unit> getStudentSelected() {
         return studentSelected;
     }
 
@@ -78,17 +84,17 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
 
     @Override
     public void onRecordChanged(ClassRegisterViewModel model) {
-        g.y.d.o.c(model, "model");
+        Intrinsics.checkParameterIsNotNull(model, "model");
     }
 
     @Override
     public void onRecordToggled(ClassRegisterViewModel model, boolean forceReload) {
-        g.y.d.o.c(model, "model");
+        Intrinsics.checkParameterIsNotNull(model, "model");
         refreshLayout.setRefreshing(false);
         // Without a forced reload and with items already loaded, only the header row at position 1
         // is redrawn. The list is rebuilt only on the first load or when forceReload is set.
         if (!forceReload && this.items != null) {
-            m(1);
+            notifyItemChanged(1);
         } else {
             ClassRegisterTab tab = this.selectedTab;
             List items = null;
@@ -106,11 +112,11 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
                                 Iterable absences = student.getAbsences();
                                 // The capacity is the collection's size, or 10 when the size is
                                 // not known up front.
-                                Collection collection = new ArrayList(g.t.h_2.j(absences, 10));
+                                Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(absences, 10));
                                 for (ClassRegisterAbsence absence : (Iterable<ClassRegisterAbsence>) absences) {
-                                    collection.add(new Student(student.getStudentId(), student.getStudentName(), student.getStudentClass(), g.t.h_2.b(absence)));
+                                    collection.add(new Student(student.getStudentId(), student.getStudentName(), student.getStudentClass(), CollectionsKt.listOf(absence)));
                                 }
-                                g.t.h_2.k(items, collection);
+                                CollectionsKt.addAll(items, collection);
                             }
                         }
                     }
@@ -123,17 +129,17 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
                     items = this.viewModel.getPastAbsentees();
                     break;
                 default:
-                    throw new g.j();
+                    throw new NoWhenBranchMatchedException();
             }
             // Items may end up null here, for example when class info has not loaded yet. Both g()
             // and i() treat that as empty and show the placeholder.
             this.items = items;
-            l();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         List<Student> items = this.items;
         int size;
         if ((items == null || (size = items.size()) == 0)) {
@@ -146,7 +152,7 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
     }
 
     @Override
-    public int i(int position) {
+    public int getItemViewType(int position) {
         int res;
         if (position != 0) {
             List items = this.items;
@@ -162,16 +168,16 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
     }
 
     @Override
-    public void q(RecyclerView.d0 viewHolder, int position) {
-        g.y.d.o.c(viewHolder, "viewHolder");
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         if ((viewHolder instanceof HeaderViewHolder)) {
-            final class TabSelectionListener extends g.y.d.p implements g.y.c.l {
+            final class TabSelectionListener extends Lambda implements Function1 {
                 TabSelectionListener() {
                     super(1);
                 }
 
                 public final void onTabSelected(ClassRegisterTab it) {
-                    g.y.d.o.c(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     // The tab must be stored before onRecordToggled runs, because the rebuild
                     // switches on selectedTab.
                     setSelectedTab(ClassRegisterAdapter.this, it);
@@ -184,9 +190,9 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
                 }
 
                 @Override
-                public Object w(Object value) {
+                public Object invoke(Object value) {
                     onTabSelected((ClassRegisterTab) value);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
             TabSelectionListener tabSelectionChanged = new TabSelectionListener();
@@ -206,7 +212,7 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
                     studentHolder.bindAttendanceState(items.get(position - 1), this.viewModel.getLastUpdated(), this.studentSelected);
                     return;
                 } else {
-                    g.y.d.o.f();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -214,7 +220,7 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
             if (items2 != null) {
                 studentHolder.bindStudent(items2.get(position - 1), this.viewModel.getLastUpdated(), this.studentSelected);
             } else {
-                g.y.d.o.f();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else if ((viewHolder instanceof AbsenceViewHolder)) {
@@ -223,38 +229,38 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
             if (items3 != null) {
                 holder.bind(items3.get(position - 1));
             } else {
-                g.y.d.o.f();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
     }
 
     @Override
-    public RecyclerView.d0 s(ViewGroup parent, int viewType) {
-        g.y.d.o.c(parent, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        RecyclerView.d0 holder;
+        RecyclerView.ViewHolder holder;
         // The final else covers view type 3, the placeholder row, so the error layout pairs with
         // TitleViewHolder rather than a title layout.
         if (viewType != 0) {
             if (viewType != 1) {
                 if (viewType != 2) {
                     View view = inflater.inflate(R.layout.common_error_list_item, parent, false);
-                    g.y.d.o.b(view, "inflater.inflate(R.layou…list_item, parent, false)");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…list_item, parent, false)");
                     holder = new TitleViewHolder(view);
                 } else {
                     View view2 = inflater.inflate(R.layout.class_register_past_absence_list_item, parent, false);
-                    g.y.d.o.b(view2, "inflater.inflate(R.layou…list_item, parent, false)");
+                    Intrinsics.checkExpressionValueIsNotNull(view2, "inflater.inflate(R.layou…list_item, parent, false)");
                     holder = new AbsenceViewHolder(view2);
                 }
             } else {
                 View view3 = inflater.inflate(R.layout.class_register_student_list_item, parent, false);
-                g.y.d.o.b(view3, "inflater.inflate(R.layou…list_item, parent, false)");
+                Intrinsics.checkExpressionValueIsNotNull(view3, "inflater.inflate(R.layou…list_item, parent, false)");
                 holder = new StudentViewHolder(view3);
             }
         } else {
             View view4 = inflater.inflate(R.layout.class_register_class_info_header, parent, false);
-            g.y.d.o.b(view4, "inflater.inflate(R.layou…fo_header, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(view4, "inflater.inflate(R.layou…fo_header, parent, false)");
             holder = new HeaderViewHolder(view4);
         }
         return holder;
@@ -279,7 +285,7 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
         }
     }
 
-    public final class HeaderViewHolder extends RecyclerView.d0 {
+    public final class HeaderViewHolder extends RecyclerView.ViewHolder {
         private final TextView classText;
         private final TextView timeText;
         private final TextView presentText;
@@ -291,41 +297,41 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            g.y.d.o.c(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.classTextView);
-            g.y.d.o.b(findViewById, "itemView.findViewById(R.id.classTextView)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.classTextView)");
             this.classText = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.timeTextView);
-            g.y.d.o.b(findViewById2, "itemView.findViewById(R.id.timeTextView)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.timeTextView)");
             this.timeText = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.presentTextView);
-            g.y.d.o.b(findViewById3, "itemView.findViewById(R.id.presentTextView)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.presentTextView)");
             this.presentText = (TextView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.excusedTextView);
-            g.y.d.o.b(findViewById4, "itemView.findViewById(R.id.excusedTextView)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById4, "itemView.findViewById(R.id.excusedTextView)");
             this.excusedText = (TextView) findViewById4;
             View findViewById5 = itemView.findViewById(R.id.unexcusedTextView);
-            g.y.d.o.b(findViewById5, "itemView.findViewById(R.id.unexcusedTextView)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById5, "itemView.findViewById(R.id.unexcusedTextView)");
             this.unexcusedText = (TextView) findViewById5;
             View findViewById6 = itemView.findViewById(R.id.lessonNotesLayout);
-            g.y.d.o.b(findViewById6, "itemView.findViewById(R.id.lessonNotesLayout)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById6, "itemView.findViewById(R.id.lessonNotesLayout)");
             this.lessonNotesLayout = findViewById6;
             View findViewById7 = itemView.findViewById(R.id.addAbsenceLayout);
-            g.y.d.o.b(findViewById7, "itemView.findViewById(R.id.addAbsenceLayout)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById7, "itemView.findViewById(R.id.addAbsenceLayout)");
             this.addAbsenceLayout = findViewById7;
             View findViewById8 = itemView.findViewById(R.id.tabLayout);
-            g.y.d.o.b(findViewById8, "itemView.findViewById(R.id.tabLayout)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById8, "itemView.findViewById(R.id.tabLayout)");
             this.tabLayout = (TabLayout) findViewById8;
         }
 
-        public static final TabLayout getTabLayout(HeaderViewHolder holder) {
+        public final TabLayout getTabLayout(HeaderViewHolder holder) {
             return holder.tabLayout;
         }
 
-        public final void bind(ClassRegisterViewModel viewModel, ClassRegisterTab selectedTab, g.y.c.l<? super ClassRegisterTab, s> tabSelectionChanged) {
-            g.y.d.o.c(viewModel, "viewModel");
-            g.y.d.o.c(selectedTab, "selectedTab");
-            g.y.d.o.c(tabSelectionChanged, "tabSelectionChanged");
+        public final void bind(ClassRegisterViewModel viewModel, ClassRegisterTab selectedTab, Function1<? super ClassRegisterTab, Unit> tabSelectionChanged) {
+            Intrinsics.checkParameterIsNotNull(viewModel, "viewModel");
+            Intrinsics.checkParameterIsNotNull(selectedTab, "selectedTab");
+            Intrinsics.checkParameterIsNotNull(tabSelectionChanged, "tabSelectionChanged");
             this.classText.setText("Klasse " + viewModel.getSelectedClass());
             // The pattern uses the default locale and "hh", a 12-hour clock with no AM/PM marker,
             // so 14:05 displays as 02:05.
@@ -336,7 +342,7 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
                 public final void onClick(View it) {
                     // A null student means no particular student is chosen; the callback receives
                     // null when the add-absence row is tapped.
-                    getStudentSelected().w(null);
+                    getStudentSelected().invoke(null);
                 }
             });
             View view = this.lessonNotesLayout;
@@ -363,7 +369,7 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
                 items = info.getStudents();
             }
             if (items != null) {
-                List statuses = new ArrayList(g.t.h_2.j(items, 10));
+                List statuses = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (Object item : items) {
                     // Every status is taken at the view model's last-updated time, not the current
                     // time, so the counts match the timestamp shown above.
@@ -383,7 +389,7 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
                             present++;
                             // count overflow
                             if (present < 0) {
-                                g.t.h_2.h();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -399,7 +405,7 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
                         if (matches != 0) {
                             excused++;
                             if (excused < 0) {
-                                g.t.h_2.h();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -415,7 +421,7 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
                         if (matches != 0) {
                             unexcused++;
                             if (unexcused < 0) {
-                                g.t.h_2.h();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -434,23 +440,23 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
             // The past tab is removed only while there are exactly 3 tabs, so repeated binds
             // cannot remove a second tab. This relies on past being the last tab, with code 2.
             if (info2 != null && !info2.getCanSeePastAbsentees() && this.tabLayout.getTabCount() == 3) {
-                this.tabLayout.B(ClassRegisterTab.past.getCode());
+                this.tabLayout.removeTabAt(ClassRegisterTab.past.getCode());
             }
             // Each bind adds another listener to the same TabLayout. A recycled header can
             // therefore run several tab-selection callbacks for one selection.
-            this.tabLayout.c(new TabLayout.d_2() {
+            this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
-                    g.y.c.l listener = tabSelectionChanged;
+                public void onTabSelected(TabLayout.Tab tab) {
+                    Function1 listener = tabSelectionChanged;
                     for (ClassRegisterTab c : ClassRegisterTab.values()) {
                         // Tab positions map to ClassRegisterTab by code, so the tab order in the
                         // layout must match today, students, past.
-                        if (c.getCode() == HeaderViewHolder.getTabLayout(HeaderViewHolder.this).getSelectedTabPosition()) {
-                            listener.w(c);
+                        if (c.getCode() == getTabLayout(HeaderViewHolder.this).getSelectedTabPosition()) {
+                            listener.invoke(c);
                             return;
                         }
                     }
@@ -460,33 +466,33 @@ public final class ClassRegisterAdapter extends RecyclerView.g_2<RecyclerView.d0
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
             });
             // The tab is selected only when it differs from the current one. Selecting a tab fires
             // onTabSelected, which rebuilds the list and rebinds this header.
             if (this.tabLayout.getSelectedTabPosition() != selectedTab.getCode()) {
-                TabLayout.g_2 tab = this.tabLayout.v(selectedTab.getCode());
+                TabLayout.Tab tab = this.tabLayout.getTabAt(selectedTab.getCode());
                 if (tab != null) {
-                    tab.k();
+                    tab.select();
                 }
             }
         }
     }
 
-    public final class TitleViewHolder extends RecyclerView.d0 {
+    public final class TitleViewHolder extends RecyclerView.ViewHolder {
         private final TextView titleText;
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            g.y.d.o.c(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.titleTextView);
-            g.y.d.o.b(findViewById, "itemView.findViewById(R.id.titleTextView)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.titleTextView)");
             this.titleText = (TextView) findViewById;
         }
 
         public final void bind(ClassRegisterViewModel viewModel) {
-            g.y.d.o.c(viewModel, "viewModel");
+            Intrinsics.checkParameterIsNotNull(viewModel, "viewModel");
             String errorMessage = viewModel.getErrorMessage();
             // With no error message, this row serves as the empty-list notice.
             this.titleText.setText(errorMessage != null ? errorMessage : "Keine Einträge vorhanden");

@@ -15,12 +15,13 @@ import de.evsadex.esisandroid.classRegister.ClassRegisterClassInfoActivity
 import de.evsadex.esisandroid.fragments.BaseCoroutineFragment
 import de.evsadex.esisandroid.model.MainModel
 import de.evsadex.esisandroid.model.networking.ApiError
+import de.evsadex.esisandroid.model.networking.ApiError2
 import de.evsadex.esisandroid.model.networking.ApiSuccess
 import de.evsadex.esisandroid.model.networking.RestCommunicator
 import kotlinx.coroutines.launch
 
 class ClassRegisterClassFragment : BaseCoroutineFragment() {
-    private var adapter: ClassSearchController? = null
+    var adapter: ClassSearchController? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -80,7 +81,7 @@ class ClassRegisterClassFragment : BaseCoroutineFragment() {
                             this
                         }
                     }
-                    is ApiError -> {
+                    is ApiError2 -> {
                         // On failure the list is emptied and the error message is handed to the
                         // controller in place of the data.
                         adapter = ClassSearchController(listOf(), response.message, openTeacher).run {

@@ -22,8 +22,10 @@ import de.evsadex.esisandroid.classRegister.ClassRegisterStudentActivity;
 import de.evsadex.esisandroid.classregister.ClassRegisterViewModel;
 import de.evsadex.esisandroid.classregister.Student;
 
-import g.s;
-import g.y.d.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -33,9 +35,9 @@ import java.util.HashMap;
  */
 public final class ClassRegisterClassInfoFragment extends Fragment {
     @Override
-    public void B0() {
+    public void onStart() {
         ClassRegisterViewModel selectedClass;
-        super.B0();
+        super.onStart();
         // Adapter is null when onViewCreated found no ClassRegisterBaseActivity or no selected
         // class; then nothing is registered.
         ClassRegisterAdapter classRegisterAdapter = this.adapter;
@@ -44,7 +46,7 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
             // The spinner is turned on before registering, so it shows until the adapter, which
             // holds the refresh layout, receives data.
             swipeRefreshLayout.setRefreshing(true);
-            FragmentActivity activity = h();
+            FragmentActivity activity = getActivity();
             if (!(activity instanceof ClassRegisterBaseActivity)) {
                 activity = null;
             }
@@ -58,14 +60,14 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
+    public void onStop() {
         ClassRegisterViewModel selectedClass;
-        super.C0();
+        super.onStop();
         // Mirrors B0: same adapter, same view model lookup, so the observer added there is removed
         // here.
         ClassRegisterAdapter classRegisterAdapter = this.adapter;
         if (classRegisterAdapter != null) {
-            FragmentActivity activity = h();
+            FragmentActivity activity = getActivity();
             if (!(activity instanceof ClassRegisterBaseActivity)) {
                 activity = null;
             }
@@ -84,7 +86,7 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
         super.onViewCreated(view, bundle);
         // Every step below needs a ClassRegisterBaseActivity with a selected class; otherwise
         // adapter stays null and the list is never wired.
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             if (!(activity instanceof ClassRegisterBaseActivity)) {
                 activity = null;
@@ -108,9 +110,9 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
                 }
                 AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
                 if (appCompatActivity != null) {
-                    ActionBar actionBar = appCompatActivity.C();
+                    ActionBar actionBar = appCompatActivity.getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.y("Absenzen");
+                        actionBar.setTitle("Absenzen");
                     }
                 }
                 // If the first check set activity to null, this one also yields null and the
@@ -120,9 +122,9 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
                 }
                 AppCompatActivity appCompatActivity2 = (AppCompatActivity) activity;
                 if (appCompatActivity2 != null) {
-                    ActionBar actionBar2 = appCompatActivity2.C();
+                    ActionBar actionBar2 = appCompatActivity2.getSupportActionBar();
                     if (actionBar2 != null) {
-                        actionBar2.x("ESIS Klassenbuch");
+                        actionBar2.setSubtitle("ESIS Klassenbuch");
                     }
                 }
             }
@@ -138,7 +140,7 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
         View view = (View) this.viewCache.get(Integer.valueOf(id));
         // A cached null is treated as a miss, so a missing id is searched again on every call.
         if (view == null) {
-            View rootView = L();
+            View rootView = getView();
             // Returns null without caching when the fragment has no view yet, so callers casting
             // the result may get a null view.
             if (rootView == null) {
@@ -168,8 +170,8 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing after super.l0 drops references to the old views; the next findCachedView
         // reloads them from the new root.
         clearViewCache();
@@ -195,7 +197,7 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
      * Zero-argument callback (arity 0) that opens subject selection with the current activity's
      * extras.
      */
-    static final class SubjectChoiceHandler extends p implements g.y.c.a {
+    static final class SubjectChoiceHandler extends Lambda implements Function0 {
         final FragmentActivity $activity;
 
         SubjectChoiceHandler(FragmentActivity activity) {
@@ -204,7 +206,7 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
         }
 
         public final void openSubjectSelection() {
-            ClassRegisterSelectSubjectActivity.Companion companion = ClassRegisterSelectSubjectActivity.launcher;
+            ClassRegisterSelectSubjectActivity.Launcher companion = ClassRegisterSelectSubjectActivity.Launcher;
             FragmentActivity activity = this.$activity;
             Intent intent = activity.getIntent();
             Bundle extras = intent.getExtras();
@@ -219,14 +221,14 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
         @Override
         public Object invoke() {
             openSubjectSelection();
-            return s.a;
+            return Unit.INSTANCE;
         }
     }
 
     /**
      * One-argument callback (arity 1) that receives the chosen student from the adapter.
      */
-    static final class StudentChoiceHandler extends p implements g.y.c.l {
+    static final class StudentChoiceHandler extends Lambda implements Function1 {
         final FragmentActivity $activity;
 
         StudentChoiceHandler(FragmentActivity activity) {
@@ -235,11 +237,11 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
         }
 
         @Override
-        public Object w(Object value) {
+        public Object invoke(Object value) {
             // The value is cast unchecked; anything but a Student or null throws
             // ClassCastException.
             onStudentChosen((Student) value);
-            return s.a;
+            return Unit.INSTANCE;
         }
 
         // A null student opens the student selection instead of a student's page.
@@ -262,7 +264,7 @@ public final class ClassRegisterClassInfoFragment extends Fragment {
                 return;
             }
             // Reached only when the adapter passes null as the student.
-            ClassRegisterSelectStudentActivity.Companion companion2 = ClassRegisterSelectStudentActivity.launcher;
+            ClassRegisterSelectStudentActivity.Launcher companion2 = ClassRegisterSelectStudentActivity.Launcher;
             FragmentActivity activity2 = this.$activity;
             Intent intent2 = activity2.getIntent();
             Bundle extras2 = intent2.getExtras();

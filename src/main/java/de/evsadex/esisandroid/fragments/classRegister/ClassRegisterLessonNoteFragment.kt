@@ -9,6 +9,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
 import de.evsadex.esisandroid.MessageDialog
 import de.evsadex.esisandroid.R
 import de.evsadex.esisandroid.TextBinder
@@ -17,7 +20,6 @@ import de.evsadex.esisandroid.fragments.BaseCoroutineFragment
 import de.evsadex.esisandroid.model.networking.ApiError2
 import de.evsadex.esisandroid.model.networking.ApiSuccess
 import de.evsadex.esisandroid.model.networking.RestCommunicator
-import kotlinx.android.synthetic.main.class_register_lesson_note_fragment.*
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -101,7 +103,7 @@ class ClassRegisterLessonNoteFragment : BaseCoroutineFragment() {
             } else if (res is ApiError2) {
                 MessageDialog.OkListener.showError(
                         "Löschen fehlgeschlagen",
-                        res.error,
+                        res.message,
                         {},
                         activity
                 )
@@ -129,7 +131,7 @@ class ClassRegisterLessonNoteFragment : BaseCoroutineFragment() {
             } else if (res is ApiError2) {
                 MessageDialog.OkListener.showError(
                         "Speichern fehlgeschlagen",
-                        res.error,
+                        res.message,
                         {},
                         activity
                 )
@@ -225,3 +227,13 @@ class ClassRegisterLessonNoteFragment : BaseCoroutineFragment() {
         beginTimeTextView.text = timeFormat.format(activity.lessonNote.beginDateTime)
     }
 }
+
+// The views of class_register_lesson_note_fragment, found by id.
+private val ClassRegisterLessonNoteFragment.notesEditText: EditText get() = requireView().findViewById(R.id.notesEditText)
+private val ClassRegisterLessonNoteFragment.deleteLayout: View get() = requireView().findViewById(R.id.deleteLayout)
+private val ClassRegisterLessonNoteFragment.entryAuthorTextView: TextView get() = requireView().findViewById(R.id.entryAuthorTextView)
+private val ClassRegisterLessonNoteFragment.beginDateLayout: View get() = requireView().findViewById(R.id.beginDateLayout)
+private val ClassRegisterLessonNoteFragment.beginTimeLayout: View get() = requireView().findViewById(R.id.beginTimeLayout)
+private val ClassRegisterLessonNoteFragment.entryTypeSpinner: Spinner get() = requireView().findViewById(R.id.entryTypeSpinner)
+private val ClassRegisterLessonNoteFragment.beginDateTextView: TextView get() = requireView().findViewById(R.id.beginDateTextView)
+private val ClassRegisterLessonNoteFragment.beginTimeTextView: TextView get() = requireView().findViewById(R.id.beginTimeTextView)

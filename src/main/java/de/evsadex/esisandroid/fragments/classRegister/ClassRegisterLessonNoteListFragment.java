@@ -22,8 +22,9 @@ import de.evsadex.esisandroid.classregister.ClassRegisterLessonNote;
 import de.evsadex.esisandroid.classregister.ClassRegisterLessonNoteViewModel;
 import de.evsadex.esisandroid.fragments.BaseCoroutineFragment;
 
-import g.s;
-import g.y.d.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -33,9 +34,9 @@ import java.util.HashMap;
  */
 public final class ClassRegisterLessonNoteListFragment extends BaseCoroutineFragment {
     @Override
-    public void B0() {
+    public void onStart() {
         ClassRegisterLessonNoteViewModel viewModel;
-        super.B0();
+        super.onStart();
         // Null when onViewCreated ran without a ClassRegisterLessonNoteListActivity or without a
         // lesson note view model.
         LessonNoteAdapter lessonNoteAdapter = this.adapter;
@@ -44,7 +45,7 @@ public final class ClassRegisterLessonNoteListFragment extends BaseCoroutineFrag
             // Spinner turns on before registering and is turned off by the adapter, which owns the
             // refresh layout.
             swipeRefreshLayout.setRefreshing(true);
-            FragmentActivity activity = h();
+            FragmentActivity activity = getActivity();
             if (!(activity instanceof ClassRegisterLessonNoteListActivity)) {
                 activity = null;
             }
@@ -58,12 +59,12 @@ public final class ClassRegisterLessonNoteListFragment extends BaseCoroutineFrag
     }
 
     @Override
-    public void C0() {
+    public void onStop() {
         ClassRegisterLessonNoteViewModel viewModel;
-        super.C0();
+        super.onStop();
         LessonNoteAdapter lessonNoteAdapter = this.adapter;
         if (lessonNoteAdapter != null) {
-            FragmentActivity activity = h();
+            FragmentActivity activity = getActivity();
             if (!(activity instanceof ClassRegisterLessonNoteListActivity)) {
                 activity = null;
             }
@@ -78,7 +79,7 @@ public final class ClassRegisterLessonNoteListFragment extends BaseCoroutineFrag
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof ClassRegisterLessonNoteListActivity)) {
             activity = null;
         }
@@ -102,18 +103,18 @@ public final class ClassRegisterLessonNoteListFragment extends BaseCoroutineFrag
                 // ClassRegisterLessonNoteListActivity is not an AppCompatActivity.
                 AppCompatActivity appCompatActivity = classRegisterLessonNoteListActivity instanceof AppCompatActivity ? classRegisterLessonNoteListActivity : null;
                 if (appCompatActivity != null) {
-                    ActionBar actionBar = appCompatActivity.C();
+                    ActionBar actionBar = appCompatActivity.getSupportActionBar();
                     if (actionBar != null) {
                         // Title is the selected class followed by a space and the subject, for
                         // example a class "5a" and subject "Math" give "5a Math".
-                        actionBar.y(viewModel.getBaseViewModel().getSelectedClass() + " " + viewModel.getSelectedSubject());
+                        actionBar.setTitle(viewModel.getBaseViewModel().getSelectedClass() + " " + viewModel.getSelectedSubject());
                     }
                 }
                 AppCompatActivity appCompatActivity2 = classRegisterLessonNoteListActivity instanceof AppCompatActivity ? classRegisterLessonNoteListActivity : null;
                 if (appCompatActivity2 != null) {
-                    ActionBar actionBar2 = appCompatActivity2.C();
+                    ActionBar actionBar2 = appCompatActivity2.getSupportActionBar();
                     if (actionBar2 != null) {
-                        actionBar2.x("ESIS Klassenbuch");
+                        actionBar2.setSubtitle("ESIS Klassenbuch");
                     }
                 }
             }
@@ -129,7 +130,7 @@ public final class ClassRegisterLessonNoteListFragment extends BaseCoroutineFrag
         View view = (View) this.viewCache.get(Integer.valueOf(id));
         // Cached nulls count as misses, so an absent id triggers a fresh search each call.
         if (view == null) {
-            View rootView = L();
+            View rootView = getView();
             // No root view yet means null is returned and nothing is cached.
             if (rootView == null) {
                 return null;
@@ -159,8 +160,8 @@ public final class ClassRegisterLessonNoteListFragment extends BaseCoroutineFrag
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Must follow the view teardown so the next view hierarchy fills the cache again.
         clearViewCache();
     }
@@ -193,7 +194,7 @@ public final class ClassRegisterLessonNoteListFragment extends BaseCoroutineFrag
     /**
      * One-argument callback that opens the editor for the tapped note.
      */
-    static final class LessonNoteChoiceHandler extends p implements g.y.c.l {
+    static final class LessonNoteChoiceHandler extends Lambda implements Function1 {
         final ClassRegisterLessonNoteListActivity $activity;
         final ClassRegisterLessonNoteViewModel $viewModel;
 
@@ -204,10 +205,10 @@ public final class ClassRegisterLessonNoteListFragment extends BaseCoroutineFrag
         }
 
         @Override
-        public Object w(Object value) {
+        public Object invoke(Object value) {
             // Unchecked cast; a null value reaches onLessonNoteChosen and fails at getNoteId.
             onLessonNoteChosen((ClassRegisterLessonNote) value);
-            return s.a;
+            return Unit.INSTANCE;
         }
 
         public final void onLessonNoteChosen(ClassRegisterLessonNote classRegisterLessonNote) {

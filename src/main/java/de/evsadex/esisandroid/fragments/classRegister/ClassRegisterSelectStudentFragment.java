@@ -19,8 +19,9 @@ import de.evsadex.esisandroid.classRegister.ClassRegisterStudentActivity;
 import de.evsadex.esisandroid.classregister.ClassRegisterViewModel;
 import de.evsadex.esisandroid.classregister.Student;
 
-import g.s;
-import g.y.d.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -29,14 +30,14 @@ import java.util.HashMap;
  */
 public final class ClassRegisterSelectStudentFragment extends Fragment {
     @Override
-    public void B0() {
+    public void onStart() {
         ClassRegisterViewModel selectedClass;
-        super.B0();
+        super.onStart();
         // Null when onViewCreated found no suitable host or no selected class, so registration is
         // skipped.
         StudentAdapter studentAdapter = this.adapter;
         if (studentAdapter != null) {
-            FragmentActivity activity = h();
+            FragmentActivity activity = getActivity();
             if (!(activity instanceof ClassRegisterBaseActivity)) {
                 activity = null;
             }
@@ -50,12 +51,12 @@ public final class ClassRegisterSelectStudentFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
+    public void onStop() {
         ClassRegisterViewModel selectedClass;
-        super.C0();
+        super.onStop();
         StudentAdapter studentAdapter = this.adapter;
         if (studentAdapter != null) {
-            FragmentActivity activity = h();
+            FragmentActivity activity = getActivity();
             if (!(activity instanceof ClassRegisterBaseActivity)) {
                 activity = null;
             }
@@ -72,7 +73,7 @@ public final class ClassRegisterSelectStudentFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         ClassRegisterViewModel selectedClass;
         super.onViewCreated(view, bundle);
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
         // Without a ClassRegisterBaseActivity and selected class the adapter stays null and the
         // list stays empty.
         if (activity != null) {
@@ -91,9 +92,9 @@ public final class ClassRegisterSelectStudentFragment extends Fragment {
                 }
                 AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
                 if (appCompatActivity != null) {
-                    ActionBar actionBar = appCompatActivity.C();
+                    ActionBar actionBar = appCompatActivity.getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.y("Schüler wählen");
+                        actionBar.setTitle("Schüler wählen");
                     }
                 }
                 // Repeats the narrowing on the same variable; if the first check nulled it, the
@@ -103,9 +104,9 @@ public final class ClassRegisterSelectStudentFragment extends Fragment {
                 }
                 AppCompatActivity appCompatActivity2 = (AppCompatActivity) activity;
                 if (appCompatActivity2 != null) {
-                    ActionBar actionBar2 = appCompatActivity2.C();
+                    ActionBar actionBar2 = appCompatActivity2.getSupportActionBar();
                     if (actionBar2 != null) {
-                        actionBar2.x("ESIS Klassenbuch");
+                        actionBar2.setSubtitle("ESIS Klassenbuch");
                     }
                 }
             }
@@ -120,7 +121,7 @@ public final class ClassRegisterSelectStudentFragment extends Fragment {
         View view = (View) this.viewCache.get(Integer.valueOf(id));
         // Null cache entries are looked up again, so a missing id is searched every call.
         if (view == null) {
-            View rootView = L();
+            View rootView = getView();
             // Before the view exists, null is returned and not cached.
             if (rootView == null) {
                 return null;
@@ -152,12 +153,12 @@ public final class ClassRegisterSelectStudentFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
-    static final class StudentChoiceHandler extends p implements g.y.c.l {
+    static final class StudentChoiceHandler extends Lambda implements Function1 {
         final FragmentActivity $activity;
 
         StudentChoiceHandler(FragmentActivity activity) {
@@ -166,9 +167,9 @@ public final class ClassRegisterSelectStudentFragment extends Fragment {
         }
 
         @Override
-        public Object w(Object value) {
+        public Object invoke(Object value) {
             onStudentChosen((Student) value);
-            return s.a;
+            return Unit.INSTANCE;
         }
 
         /**

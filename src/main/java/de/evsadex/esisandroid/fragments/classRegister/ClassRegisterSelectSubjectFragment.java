@@ -125,7 +125,7 @@ public final class ClassRegisterSelectSubjectFragment extends Fragment {
 			if (activity1 != null) {
 				ClassRegisterViewModel model = activity1.getSelectedClass();
 				if (model != null) {
-					final class SubjectSelectedCallback extends Lambda implements Function1<String, Unit> {
+					final class SubjectSelectedCallback extends Lambda<Unit> implements Function1<String, Unit> {
 
 						SubjectSelectedCallback() {
 							super(1);

@@ -90,7 +90,7 @@ class ClassRegisterStudentFragment : BaseCoroutineFragment() {
 
 
         adapter = ClassRegisterAdapter2(selectedClass, id, swipe,
-            {type -> ClassRegisterEnterAbsenceActivity.start(activity, baseActivity.intent.extras ?: Bundle.EMPTY, studentId =  id, absenceEntryType =  type) },
+            {type -> ClassRegisterEnterAbsenceActivity.Companion.start(activity, baseActivity.intent.extras ?: Bundle.EMPTY, id, type) },
             {absence ->
 
                 selectedClass.findEntryById(id)?.let {

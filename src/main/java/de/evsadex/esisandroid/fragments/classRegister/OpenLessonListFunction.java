@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Opens the lesson list for a tapped subject and forwards the host activity's intent extras.
  */
-final class OpenLessonListFunction extends Lambda implements Function1<String, Unit> {
+final class OpenLessonListFunction extends Lambda<Unit> implements Function1<String, Unit> {
 	final FragmentActivity hostActivity;
 
 	OpenLessonListFunction(FragmentActivity activity) {

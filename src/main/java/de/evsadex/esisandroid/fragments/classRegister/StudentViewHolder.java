@@ -13,6 +13,7 @@ import de.evsadex.esisandroid.classregister.EntryType;
 import de.evsadex.esisandroid.classregister.Student;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -41,14 +42,14 @@ public class StudentViewHolder extends RecyclerView.ViewHolder {
 
         // The same lookup runs again for the colour at 44, so both the text and the colour reflect
         // one absence only as long as the lookup stays deterministic.
-        ClassRegisterAbsence absence = g.t.h_2.t(student.getAbsences());
+        ClassRegisterAbsence absence = CollectionsKt.lastOrNull(student.getAbsences());
         String details = absence != null ? absence.describeAt(updateTime) : null;
         // A student with no absence, or whose absence yields no description at updateTime, is
         // shown as present.
         detailsTextView.setText(details != null ? details : "Anwesend");
 
         Resources resources = itemView.getResources();
-        ClassRegisterAbsence colorAbsence = g.t.h_2.t(student.getAbsences());
+        ClassRegisterAbsence colorAbsence = CollectionsKt.lastOrNull(student.getAbsences());
         EntryType entryType = colorAbsence != null ? colorAbsence.getEntryType() : null;
         int colorRes;
         // No absence counts as present and gets the positive colour; any enum constant added later
@@ -74,7 +75,7 @@ public class StudentViewHolder extends RecyclerView.ViewHolder {
         } else {
             colorRes = R.color.color_positive;
         }
-        detailsTextView.setTextColor(ResourcesCompat.a(resources, colorRes, null));
+        detailsTextView.setTextColor(ResourcesCompat.getColor(resources, colorRes, null));
         if (clickableLayout != null) {
             clickableLayout.setOnClickListener(new StudentClickListener(studentSelected, student));
         }
@@ -95,18 +96,18 @@ public class StudentViewHolder extends RecyclerView.ViewHolder {
             case present:
                 detailsTextView.setText("Anwesend");
                 detailsTextView
-                        .setTextColor(ResourcesCompat.a(itemView.getResources(),R.color.color_positive, null));
+                        .setTextColor(ResourcesCompat.getColor(itemView.getResources(),R.color.color_positive, null));
 
                 break;
             case excusedNotPresent:
                 detailsTextView.setText("Entschuldigt abwesend");
                 detailsTextView
-                        .setTextColor(ResourcesCompat.a(itemView.getResources(),R.color.color_neutral, null));
+                        .setTextColor(ResourcesCompat.getColor(itemView.getResources(),R.color.color_neutral, null));
                 break;
             case unexcusedNotPresent:
                 detailsTextView.setText("Unentschuldigt abwesend");
                 detailsTextView
-                        .setTextColor(ResourcesCompat.a(itemView.getResources(),R.color.color_negative,null));
+                        .setTextColor(ResourcesCompat.getColor(itemView.getResources(),R.color.color_negative,null));
         }
 
         // Clickability follows the callback, so a list without selection does not show touch
