@@ -8,10 +8,11 @@ import de.evsadex.esisandroid.model.MainModel
 
 /**
  * Base of the class register screens: shows the layout, offers Up (which closes the screen) and
- * gives the view model of the class named by the extras. Screens of the same class share one view
- * model, so a screen started from another sees the data already loaded there.
+ * gives the view model of the class named by the extras. The open screens of one class share one
+ * view model, so a screen started from another sees the data already loaded there.
  */
 open class ClassRegisterBaseActivity(layoutId: Int) : BaseActivity(layoutId) {
+    private var classKey: List<String>? = null
 
     val selectedClass: ClassRegisterViewModel? by lazy {
         val extras = intent.extras ?: return@lazy null
@@ -21,14 +22,22 @@ open class ClassRegisterBaseActivity(layoutId: Int) : BaseActivity(layoutId) {
         val selectedClass = extras.getString(extraKeys.classKey) ?: return@lazy null
         val school = MainModel.getInstance(this).schools.find { it.loginToken == schoolId }
         val userInfo = school?.userInfos?.getOrNull(index) ?: return@lazy null
-        viewModels.getOrPut(listOf(schoolId, index.toString(), teacherName, selectedClass)) {
-            ClassRegisterViewModel(userInfo, teacherName, selectedClass)
-        }
+        val key = listOf(schoolId, index.toString(), teacherName, selectedClass)
+        classKey = key
+        openClasses.getOrPut(key) { OpenClass(ClassRegisterViewModel(userInfo, teacherName, selectedClass)) }
+            .apply { screens++ }.viewModel
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val key = classKey ?: return
+        val openClass = openClasses[key] ?: return
+        if (--openClass.screens == 0) openClasses.remove(key)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -47,10 +56,12 @@ open class ClassRegisterBaseActivity(layoutId: Int) : BaseActivity(layoutId) {
         val classKey = "Class"
     }
 
+    private class OpenClass(val viewModel: ClassRegisterViewModel, var screens: Int = 0)
+
     companion object {
         @JvmField
         val extraKeys = ExtraKeys()
 
-        private val viewModels = mutableMapOf<List<String>, ClassRegisterViewModel>()
+        private val openClasses = mutableMapOf<List<String>, OpenClass>()
     }
 }

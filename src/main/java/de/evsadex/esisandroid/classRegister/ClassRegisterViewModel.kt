@@ -19,7 +19,7 @@ class ClassRegisterViewModel(val userInfo: Account, val teacherName: String, val
 	CoroutineScope, Runnable {
 	private lateinit var job: Job
 	override val coroutineContext: CoroutineContext
-		get() = job + Dispatchers.Default
+		get() = job + Dispatchers.Main
 
 	private val refreshIntervalMs = 20000L
 

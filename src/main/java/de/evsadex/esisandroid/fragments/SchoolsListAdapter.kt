@@ -66,6 +66,7 @@ class SchoolsListAdapter(val activity: ActivityBase, val dataManager: MainModel)
             val info = school.schoolModelInfo ?: return
             // buttons of the card
             addButton("Nachrichten", 0, OpenMessagesClickListener(this))
+            if (school.schoolModelInfo?.isAbsenteeTeacherAppEnabled == true) addButton("Klassenbuch", 0, ClassRegisterClickListener(this))
             info.links.forEach { addButton(it.title, it.drawableId, OpenDocumentClickListener(this, it)) }
         }
 
