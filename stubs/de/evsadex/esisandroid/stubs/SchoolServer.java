@@ -1,3 +1,4 @@
+// Stand-in for the school's server, which cannot be had here (see README): in-memory state seeded from stubs/school-data.json.
 package de.evsadex.esisandroid.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
