@@ -1,5 +1,7 @@
 package de.evsadex.esisandroid.fragments
 
+import android.content.Intent
+import android.graphics.BitmapFactory
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,11 +10,19 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.evsadex.esisandroid.ActivityBase
+import de.evsadex.esisandroid.LoadingOverlay
+import de.evsadex.esisandroid.MessageDialog
 import de.evsadex.esisandroid.R
+import de.evsadex.esisandroid.booking.BookingTabActivity
+import de.evsadex.esisandroid.booking2.BookingSystemInfo
+import de.evsadex.esisandroid.model.Account
 import de.evsadex.esisandroid.model.LoadState
 import de.evsadex.esisandroid.model.MainModel
 import de.evsadex.esisandroid.model.SchoolModelHolder
 import de.evsadex.esisandroid.model.networking.ApiError
+import de.evsadex.esisandroid.model.networking.ApiError2
+import de.evsadex.esisandroid.model.networking.ApiSuccess
+import de.evsadex.esisandroid.model.networking.RestCommunicator
 import java.util.Observable
 import java.util.Observer
 
@@ -66,8 +76,32 @@ class SchoolsListAdapter(val activity: ActivityBase, val dataManager: MainModel)
             val info = school.schoolModelInfo ?: return
             // buttons of the card
             addButton("Nachrichten", 0, OpenMessagesClickListener(this))
+            if (school.schoolModelInfo?.sickNoteSettings?.isEnabled == true) addButton("Krankmeldung", 0, SickNoteClickListener(this))
             if (school.schoolModelInfo?.isAbsenteeTeacherAppEnabled == true) addButton("Klassenbuch", 0, ClassRegisterClickListener(this))
             info.links.forEach { addButton(it.title, it.drawableId, OpenDocumentClickListener(this, it)) }
+            info.bookingSystems.forEach { addButton(it.typeTitle ?: it.title, 0, DocumentClickListener(this, it)) }
+        }
+
+        /**
+         * Opens the booking system [info] of this school for [user]: its details become
+         * BookingTabActivity's shared model and that screen starts; a failure is shown in a dialog.
+         */
+        suspend fun loadDocument(user: Account, info: BookingSystemInfo) {
+            val activity = adapter.activity
+            val overlay = LoadingOverlay.show("Wird geladen...", activity)
+            // The school's logo comes from the server; this placeholder stands in when it cannot be had.
+            val logo = BitmapFactory.decodeResource(activity.resources, R.drawable.default_school_logo)
+            when (val result = RestCommunicator(user).loadBookingMainModel(info.type, logo)) {
+                is ApiSuccess -> {
+                    overlay.hide()
+                    BookingTabActivity.setSharedBookingMainModel(result.value)
+                    activity.startActivity(Intent(activity, BookingTabActivity::class.java))
+                }
+                is ApiError2 -> {
+                    overlay.hide()
+                    MessageDialog.showError(info.typeTitle ?: info.title, result.toMessage(), {}, activity)
+                }
+            }
         }
 
         private fun addButton(title: String, drawableId: Int, listener: View.OnClickListener) {
