@@ -19,9 +19,12 @@ class ClassRegisterViewModel(val userInfo: Account, val teacherName: String, val
 	CoroutineScope, Runnable {
 	private lateinit var job: Job
 	override val coroutineContext: CoroutineContext
-		get() = job + Dispatchers.Default
+		get() = job + Dispatchers.Main
 
 	private val refreshIntervalMs = 20000L
+
+	/** The class, under the name the subject selection reads. */
+	val className: String get() = selectedClass
 
 	private var observers: MutableList<RecordListener> = mutableListOf()
 	fun registerObserver(observer: RecordListener) {

@@ -77,6 +77,7 @@ class SchoolsListAdapter(val activity: ActivityBase, val dataManager: MainModel)
             // buttons of the card
             addButton("Nachrichten", 0, OpenMessagesClickListener(this))
             if (school.schoolModelInfo?.sickNoteSettings?.isEnabled == true) addButton("Krankmeldung", 0, SickNoteClickListener(this))
+            if (school.schoolModelInfo?.isAbsenteeTeacherAppEnabled == true) addButton("Klassenbuch", 0, ClassRegisterClickListener(this))
             info.links.forEach { addButton(it.title, it.drawableId, OpenDocumentClickListener(this, it)) }
             info.bookingSystems.forEach { addButton(it.typeTitle ?: it.title, 0, DocumentClickListener(this, it)) }
         }
