@@ -1,9 +1,13 @@
 package de.evsadex.esisandroid
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import de.evsadex.esisandroid.model.MainModel
 import de.evsadex.esisandroid.stubs.SchoolServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SchoolsTest {
@@ -56,5 +62,45 @@ class SchoolsTest {
         val activity = startApp()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyTextView).visibility)
         assertEquals(emptyList<String>(), cards(activity))
+    }
+
+    private lateinit var adding: AddUserActivity
+
+    /** Opens an esis:// link as Android does and returns the dialog that answers it. */
+    private fun openLink(link: String): AlertDialog {
+        adding = Robolectric.buildActivity(AddUserActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun title(dialog: AlertDialog) = dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
+
+    private fun stored() = MainModel.getInstance(context).getUserInfos().map { it.host + "/" + it.username }
+
+    @Test
+    fun aLinkOfAKnownAccountAddsIt() {
+        val dialog = openLink("esis://evs-musterstadt/eltern-schulz")
+        assertEquals("Evangelische Schule Musterstadt", title(dialog))
+        assertEquals(listOf("evs-musterstadt/eltern-schulz"), stored())
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        waitUntil { adding.isFinishing }
+        val started = shadowOf(adding).nextStartedActivity
+        assertEquals(SchoolsActivity::class.java.name, started.component!!.className)
+        assertEquals(listOf("Evangelische Schule Musterstadt"), cards(startApp()))
+    }
+
+    @Test
+    fun theSameLinkAgainSaysItIsThereAlready() {
+        addAccount(context, "esis://evs-musterstadt/eltern-schulz")
+        assertEquals("Autorisierung bereits vorhanden", title(openLink("esis://evs-musterstadt/eltern-schulz")))
+        assertEquals(1, stored().size)
+    }
+
+    @Test
+    fun aLinkWithAnUnknownTokenOrWithTheServerDownAddsNothing() {
+        assertEquals("Hinzufügen fehlgeschlagen", title(openLink("esis://evs-musterstadt/unbekannt")))
+        server.stop()
+        assertEquals("Hinzufügen fehlgeschlagen", title(openLink("esis://evs-musterstadt/eltern-schulz")))
+        assertEquals(emptyList<String>(), stored())
     }
 }

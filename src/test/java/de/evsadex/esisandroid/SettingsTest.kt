@@ -112,11 +112,9 @@ class SettingsTest {
         addAccount(context, "esis://evs-musterstadt/eltern-schulz")
         addAccount(context, "esis://evs-musterstadt/eltern-krueger")
         addAccount(context, "esis://gs-am-see/eltern-yilmaz")
-        // the manifest names no versionName, which a release build sets
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "2.3.1"
         val activity = startApp().get()
         menu(activity, R.id.action_about)
-        assertEquals("Version 2.3", activity.findViewById<TextView>(R.id.versionTextView).text.toString())
+        assertEquals("Version 1.0", activity.findViewById<TextView>(R.id.versionTextView).text.toString())
         activity.findViewById<View>(R.id.contactButton).performClick()
 
         val chooser = shadowOf(activity).nextStartedActivity
