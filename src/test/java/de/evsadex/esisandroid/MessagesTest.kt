@@ -39,8 +39,7 @@ class MessagesTest {
     fun start() {
         server = startServer()
         addAccount(context, "esis://evs-musterstadt/eltern-schulz")
-        schools = Robolectric.buildActivity(SchoolsActivity::class.java).setup().get()
-        waitUntil { !schools.findViewById<SwipeRefreshLayout>(R.id.schoolsRefreshLayout).isRefreshing }
+        schools = startApp().get()
     }
 
     @After

@@ -33,12 +33,6 @@ class SchoolsTest {
     @After
     fun stop() = server.stop()
 
-    private fun startApp(): SchoolsActivity {
-        val activity = Robolectric.buildActivity(SchoolsActivity::class.java).setup().get()
-        waitUntil { !activity.findViewById<SwipeRefreshLayout>(R.id.schoolsRefreshLayout).isRefreshing }
-        return activity
-    }
-
     /** The texts of the school cards, one string per card. */
     private fun cards(activity: SchoolsActivity): List<String> {
         val list = activity.findViewById<RecyclerView>(R.id.schoolsRecyclerView)
@@ -52,14 +46,14 @@ class SchoolsTest {
         addAccount(context, "esis://evs-musterstadt/eltern-schulz")
         addAccount(context, "esis://evs-musterstadt/eltern-krueger")
         addAccount(context, "esis://gs-am-see/eltern-yilmaz")
-        val activity = startApp()
+        val activity = startApp().get()
         assertEquals(listOf("Evangelische Schule Musterstadt", "Grundschule am See"), cards(activity))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.emptyTextView).visibility)
     }
 
     @Test
     fun withoutAccountsTheStartShowsTheEmptyText() {
-        val activity = startApp()
+        val activity = startApp().get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyTextView).visibility)
         assertEquals(emptyList<String>(), cards(activity))
     }
@@ -86,7 +80,7 @@ class SchoolsTest {
         waitUntil { adding.isFinishing }
         val started = shadowOf(adding).nextStartedActivity
         assertEquals(SchoolsActivity::class.java.name, started.component!!.className)
-        assertEquals(listOf("Evangelische Schule Musterstadt"), cards(startApp()))
+        assertEquals(listOf("Evangelische Schule Musterstadt"), cards(startApp().get()))
     }
 
     @Test

@@ -41,12 +41,6 @@ class SettingsTest {
     @After
     fun stop() = server.stop()
 
-    private fun startApp(): ActivityController<SchoolsActivity> {
-        val controller = Robolectric.buildActivity(SchoolsActivity::class.java).setup()
-        waitUntil { !controller.get().findViewById<SwipeRefreshLayout>(R.id.schoolsRefreshLayout).isRefreshing }
-        return controller
-    }
-
     /** Picks an entry of the activity's options menu. */
     private fun menu(activity: Activity, item: Int) {
         shadowOf(activity).clickMenuItem(item)

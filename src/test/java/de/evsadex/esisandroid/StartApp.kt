@@ -33,8 +33,7 @@ class StartApp {
             // the account is stored, or refused, when the dialog that says so shows
             waitUntil { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
         }
-        val activity = Robolectric.buildActivity(SchoolsActivity::class.java).setup().get()
-        waitUntil { activity.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.schoolsRefreshLayout)?.isRefreshing == false }
+        val activity = startApp().get()
         val root = activity.window.decorView
         val out = System.getProperty("out") ?: "target/screen"
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -8,7 +8,10 @@ import de.evsadex.esisandroid.model.networking.ApiSuccess
 import de.evsadex.esisandroid.model.networking.RestCommunicator
 import de.evsadex.esisandroid.stubs.SchoolServer
 import kotlinx.coroutines.runBlocking
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Starts the school server's stand-in on a free port, points the app at it, and starts the app afresh. */
 fun startServer(): SchoolServer {
@@ -34,4 +37,11 @@ fun addAccount(context: Context, link: String): Account {
     runBlocking { account.loadFromJson((RestCommunicator(account).loadUserInfo() as ApiSuccess).value) }
     MainModel.getInstance(context).addUserInfo(context, account)
     return account
+}
+
+/** Starts the app's start screen and waits until its first refresh of the schools is done. */
+fun startApp(): ActivityController<SchoolsActivity> {
+    val controller = Robolectric.buildActivity(SchoolsActivity::class.java).setup()
+    waitUntil { !controller.get().findViewById<SwipeRefreshLayout>(R.id.schoolsRefreshLayout).isRefreshing }
+    return controller
 }
