@@ -51,15 +51,7 @@ class MessagesTest {
         return list
     }
 
-    /** Presses the button of the school's card with this text and returns the intent it started. */
-    private fun pressCardButton(text: String): Intent {
-        val card = laidOut(schools.findViewById(R.id.schoolsRecyclerView)).getChildAt(0)
-        val buttons = card.findViewById<android.view.ViewGroup>(R.id.buttonsLayout)
-        (0 until buttons.childCount).map { buttons.getChildAt(it) as Button }.first { it.text == text }.performClick()
-        return shadowOf(schools).nextStartedActivity
-    }
-
-    private fun openMessages() = Robolectric.buildActivity(MessagesActivity::class.java, pressCardButton("Nachrichten")).setup()
+    private fun openMessages() = Robolectric.buildActivity(MessagesActivity::class.java, pressCardButton(schools, "Nachrichten")).setup()
 
     private fun rows(messages: MessagesActivity): RecyclerView = laidOut(messages.findViewById(R.id.messagesRecyclerView))
 
@@ -87,7 +79,7 @@ class MessagesTest {
 
     @Test
     fun aPdfDocumentIsDownloadedAndHandedToThePdfViewWithTheReadConfirmation() {
-        val document = Robolectric.buildActivity(DocumentActivity::class.java, pressCardButton("Klassenarbeiten")).setup().get()
+        val document = Robolectric.buildActivity(DocumentActivity::class.java, pressCardButton(schools, "Klassenarbeiten")).setup().get()
         waitUntil { document.findViewById<View>(R.id.pdfView).visibility == View.VISIBLE }
         assertTrue(File(context.filesDir, "documents/ESISDokument.pdf").readText().startsWith("%PDF"))
         assertEquals(listOf("schulz@example.org"), server.readConfirmations("klassenarbeiten.pdf"))
@@ -95,7 +87,7 @@ class MessagesTest {
 
     @Test
     fun aServerErrorShowsTheConnectionError() {
-        val intent = pressCardButton("Terminkalender")
+        val intent = pressCardButton(schools, "Terminkalender")
         server.stop()
         Robolectric.buildActivity(DocumentActivity::class.java, intent).setup()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }

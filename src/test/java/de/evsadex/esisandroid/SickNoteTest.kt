@@ -48,21 +48,7 @@ class SickNoteTest {
     private fun openSickNote(link: String): SickNoteActivity {
         server = startServer()
         addAccount(context, link)
-        val schools = Robolectric.buildActivity(SchoolsActivity::class.java).setup().get()
-        val list = schools.findViewById<RecyclerView>(R.id.schoolsRecyclerView)
-        waitUntil {
-            list.measure(0, 0)
-            list.layout(0, 0, 1080, 5000)
-            buttonNamed(list, "Krankmeldung") != null
-        }
-        buttonNamed(list, "Krankmeldung")!!.performClick()
-        return Robolectric.buildActivity(SickNoteActivity::class.java, shadowOf(schools).nextStartedActivity).setup().get()
-    }
-
-    private fun buttonNamed(view: View, text: String): Button? = when (view) {
-        is Button -> view.takeIf { it.text == text }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { buttonNamed(view.getChildAt(it), text) }
-        else -> null
+        return Robolectric.buildActivity(SickNoteActivity::class.java, pressCardButton(startApp().get(), "Krankmeldung")).setup().get()
     }
 
     private fun select(activity: SickNoteActivity, spinnerId: Int, position: Int) {

@@ -1,7 +1,11 @@
 package de.evsadex.esisandroid
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import de.evsadex.esisandroid.model.Account
 import de.evsadex.esisandroid.model.MainModel
 import de.evsadex.esisandroid.model.networking.ApiSuccess
@@ -44,4 +48,19 @@ fun startApp(): ActivityController<SchoolsActivity> {
     val controller = Robolectric.buildActivity(SchoolsActivity::class.java).setup()
     waitUntil { !controller.get().findViewById<SwipeRefreshLayout>(R.id.schoolsRefreshLayout).isRefreshing }
     return controller
+}
+
+/** Presses the button with this text on a school card, once it shows, and returns the intent it starts. */
+fun pressCardButton(schools: SchoolsActivity, text: String): Intent {
+    var button: Button? = null
+    waitUntil { button = buttonNamed(schools.window.decorView, text); button != null }
+    button!!.performClick()
+    waitUntil { shadowOf(schools).peekNextStartedActivity() != null }
+    return shadowOf(schools).nextStartedActivity
+}
+
+private fun buttonNamed(view: View, text: String): Button? = when (view) {
+    is Button -> view.takeIf { it.text == text }
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { buttonNamed(view.getChildAt(it), text) }
+    else -> null
 }

@@ -16,6 +16,8 @@ import de.evsadex.esisandroid.SchoolsActivity
 import de.evsadex.esisandroid.addAccount
 import de.evsadex.esisandroid.model.Account
 import de.evsadex.esisandroid.model.networking.RestCommunicator
+import de.evsadex.esisandroid.pressCardButton
+import de.evsadex.esisandroid.startApp
 import de.evsadex.esisandroid.startServer
 import de.evsadex.esisandroid.stubs.SchoolServer
 import de.evsadex.esisandroid.waitUntil
@@ -114,12 +116,7 @@ class BookingTest {
 
     /** From the schools screen: the card's button for the booking system, then the booking screen it starts. */
     private fun open(buttonText: String): BookingTabActivity {
-        val schools = Robolectric.buildActivity(SchoolsActivity::class.java).setup().get()
-        val root = schools.window.decorView
-        waitUntil { views(root).any { it is Button && it.text == buttonText } }
-        views(root).first { it is Button && it.text == buttonText }.performClick()
-        waitUntil { shadowOf(schools).peekNextStartedActivity() != null }
-        val intent = shadowOf(schools).nextStartedActivity
+        val intent = pressCardButton(startApp().get(), buttonText)
         val booking = Robolectric.buildActivity(BookingTabActivity::class.java, intent).setup().get()
         idle()
         return booking

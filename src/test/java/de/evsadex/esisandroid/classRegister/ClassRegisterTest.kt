@@ -16,6 +16,8 @@ import de.evsadex.esisandroid.SchoolsActivity
 import de.evsadex.esisandroid.addAccount
 import de.evsadex.esisandroid.startServer
 import de.evsadex.esisandroid.stubs.SchoolServer
+import de.evsadex.esisandroid.pressCardButton
+import de.evsadex.esisandroid.startApp
 import de.evsadex.esisandroid.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -113,11 +115,7 @@ class ClassRegisterTest {
 
     /** The school card's class register button (one account: no picker). */
     private fun openClasses(): ClassRegisterClassActivity {
-        val schools = Robolectric.buildActivity(SchoolsActivity::class.java).setup().get()
-        var button: Button? = null
-        waitUntil { button = find(schools.window.decorView) { it is Button && it.text == "Klassenbuch" } as Button?; button != null }
-        button!!.performClick()
-        return Robolectric.buildActivity(ClassRegisterClassActivity::class.java, shadowOf(schools).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(ClassRegisterClassActivity::class.java, pressCardButton(startApp().get(), "Klassenbuch")).setup().get()
     }
 
     private fun openClass5a(): ClassRegisterClassInfoActivity {
@@ -164,11 +162,5 @@ class ClassRegisterTest {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun find(view: View, test: (View) -> Boolean): View? = when {
-        test(view) -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
-        else -> null
     }
 }

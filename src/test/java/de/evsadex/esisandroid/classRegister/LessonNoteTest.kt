@@ -15,6 +15,8 @@ import de.evsadex.esisandroid.SchoolsActivity
 import de.evsadex.esisandroid.addAccount
 import de.evsadex.esisandroid.startServer
 import de.evsadex.esisandroid.stubs.SchoolServer
+import de.evsadex.esisandroid.pressCardButton
+import de.evsadex.esisandroid.startApp
 import de.evsadex.esisandroid.waitUntil
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -117,11 +119,7 @@ class LessonNoteTest {
 
     /** From the school card through the class 5a and the subject choice to the German notes. */
     private fun openGerman() {
-        val schools = Robolectric.buildActivity(SchoolsActivity::class.java).setup().get()
-        var button: Button? = null
-        waitUntil { button = find(schools.window.decorView) { it is Button && it.text == "Klassenbuch" } as Button?; button != null }
-        button!!.performClick()
-        val classes = Robolectric.buildActivity(ClassRegisterClassActivity::class.java, shadowOf(schools).nextStartedActivity).setup().get()
+        val classes = Robolectric.buildActivity(ClassRegisterClassActivity::class.java, pressCardButton(startApp().get(), "Klassenbuch")).setup().get()
         waitUntil { "5a" in texts(classes, R.id.classesRecyclerView) }
         row(classes, R.id.classesRecyclerView, "5a").performClick()
         val info = Robolectric.buildActivity(ClassRegisterClassInfoActivity::class.java, shadowOf(classes).nextStartedActivity).setup().get()
@@ -173,11 +171,5 @@ class LessonNoteTest {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun find(view: View, test: (View) -> Boolean): View? = when {
-        test(view) -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
-        else -> null
     }
 }
