@@ -35,8 +35,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -644,7 +646,21 @@ public final class SchoolServer {
         return Reply.json(new JSONObject().put("students", students).put("lessonTimes", register.getJSONArray("lessonTimes"))
                 .put("enableLessonNotes", register.getBoolean("enableLessonNotes"))
                 .put("canSeePastAbsentees", register.getBoolean("canSeePastAbsentees"))
-                .put("lessonNotesSuggestedSubjects", klass.getJSONArray("suggestedSubjects")));
+                .put("lessonNotesSuggestedSubjects", suggestedSubjects(register, klass)));
+    }
+
+    /** The class's configured subjects, then those of its lesson notes that are not among them. */
+    private static JSONArray suggestedSubjects(JSONObject register, JSONObject klass) throws JSONException {
+        Set<String> subjects = new LinkedHashSet<>();
+        for (int i = 0; i < klass.getJSONArray("suggestedSubjects").length(); i++) {
+            subjects.add(klass.getJSONArray("suggestedSubjects").getString(i));
+        }
+        for (JSONObject note : objects(register.getJSONArray("lessonNotes"))) {
+            if (note.getString("className").equals(klass.getString("name"))) {
+                subjects.add(note.getString("subjectName"));
+            }
+        }
+        return new JSONArray(subjects);
     }
 
     /** One entry per absence that ended before today, newest first. */

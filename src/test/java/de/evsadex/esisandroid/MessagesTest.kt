@@ -1,12 +1,17 @@
 package de.evsadex.esisandroid
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.ListView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.github.barteksc.pdfviewer.PDFView
@@ -18,6 +23,7 @@ import de.evsadex.esisandroid.notifications.MyFirebaseMessagingService
 import de.evsadex.esisandroid.stubs.SchoolServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +46,8 @@ class MessagesTest {
         server = startServer()
         addAccount(context, "esis://evs-musterstadt/eltern-schulz")
         schools = startApp().get()
+        // FileProvider keeps the first test's files folder in a static cache; each test has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -106,6 +114,24 @@ class MessagesTest {
     }
 
     @Test
+    fun pickingAnAnswerRecordsIt() {
+        val messages = openMessages().get()
+        val first = MainModel.getInstance(context).schools[0].schoolModelInfo!!.messages[0]
+        assertFalse(first.isHiddenForMain(MainModel.getInstance(context)))
+        rows(messages).getChildAt(0).findViewById<View>(R.id.clickableLayout).performClick()
+        val document = Robolectric.buildActivity(DocumentMessageActivity::class.java, shadowOf(messages).nextStartedActivity).setup().get()
+        document.findViewById<View>(R.id.segmentButton2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the popup of the two answers is a window of its own: a ListView among the window roots
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
+        fun list(view: Any?): ListView? = view as? ListView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+        val answers = list(roots.last())!!
+        answers.performItemClick(answers.getChildAt(0), 0, 0)
+        assertTrue(first.isHiddenForMain(MainModel.getInstance(context)))
+    }
+
+    @Test
     fun aPushedMessageOpensItsDocuments() {
         val message = MainModel.getInstance(context).schools[0].schoolModelInfo!!.messages[2]
         val data = Bundle().apply {
@@ -114,6 +140,7 @@ class MessagesTest {
         }
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(data))
         val notification = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.last()
+        assertEquals(message.title, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         val opened = Robolectric.buildActivity(SchoolsActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
         val started = shadowOf(opened).nextStartedActivity

@@ -197,6 +197,8 @@ class DocumentFragment : BaseCoroutineFragment() {
                         // value is kept as the external URI, so opening externally uses the
                         // unmodified link. The plain append assumes the value already has a query
                         // string.
+                        // The answer is recorded, so the message no longer waits for one.
+                        messageModel!!.markAnswerRead(MainModel.getInstance(context))
                         showWebPage(value + "&appMode=true", value)
                     }
 

@@ -12,6 +12,7 @@ import com.google.firebase.messaging.RemoteMessage
 import de.evsadex.esisandroid.R
 import de.evsadex.esisandroid.model.Account
 import de.evsadex.esisandroid.model.MainModel
+import de.evsadex.esisandroid.model.MessageModel
 import de.evsadex.esisandroid.model.networking.RestCommunicator
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -29,13 +30,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         registerObserver(sharedPreferences, MainModel.getInstance(this))
     }
 
-    /** A pushed message becomes a notification that opens the schools with its school and message. */
+    /**
+     * A pushed message becomes a notification with the message's title that opens the schools with
+     * its school and message; the data's "json" is the message.
+     */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val data = remoteMessage.data
         val intent = packageManager.getLaunchIntentForPackage(packageName) ?: return
         intent.putExtra("schoolId", data["schoolId"]).putExtra("json", data["json"])
         val pendingIntent = PendingIntent.getActivity(this, MESSAGE_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        notify(this, MESSAGE_ID, remoteMessage.notification?.title ?: data["title"] ?: getString(R.string.app_name), remoteMessage.notification?.body ?: data["body"], pendingIntent)
+        val message = data["json"]?.let { RestCommunicator.json.parse(MessageModel.serializer(), it) }
+        notify(this, MESSAGE_ID, getString(R.string.app_name), message?.title, pendingIntent)
     }
 
     companion object NotificationSettings {

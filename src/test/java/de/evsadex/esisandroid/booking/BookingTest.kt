@@ -83,6 +83,10 @@ class BookingTest {
         runBlocking { RestCommunicator(Account.parseUrl("esis://evs-musterstadt/eltern-krueger")!!).bookSlot("Herr Becker", "Ben Krüger", "1", "LSS") }
         book(booking, "16:00 - 16:10")
         waitUntil { message()?.contains("bereits vergeben") == true }
+        // the reloaded times leave out the taken one, and none of them is chosen or booked unasked
+        waitUntil { views(list(booking, R.id.booking_make_recyclerView)).none { it is RadioButton && it.text == "16:00 - 16:10" } }
+        assertFalse(views(list(booking, R.id.booking_make_recyclerView)).any { it is RadioButton && it.isChecked })
+        assertEquals(View.GONE, booking.findViewById<View>(R.id.booking_make_button).visibility)
     }
 
     @Test

@@ -3,6 +3,7 @@ package de.evsadex.esisandroid.classRegister
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 class LessonNoteTest {
     private lateinit var server: SchoolServer
     private lateinit var list: ActivityController<ClassRegisterLessonNoteListActivity>
+    private lateinit var subjects: ActivityController<ClassRegisterSelectSubjectActivity>
 
     @Before
     fun setUp() {
@@ -117,18 +119,49 @@ class LessonNoteTest {
         assertFalse(note.isFinishing)
     }
 
-    /** From the school card through the class 5a and the subject choice to the German notes. */
-    private fun openGerman() {
+    @Test
+    fun aNoteForAnAddedSubjectIsListedUnderIt() {
+        openSubjects()
+        subjects.get().findViewById<View>(R.id.addSubjectButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        editText(dialog.window!!.decorView)!!.setText("Musik")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(subjects.get()).nextStartedActivity
+        subjects.pause().stop()
+        val note = Robolectric.buildActivity(ClassRegisterLessonNoteActivity::class.java, intent).setup().get()
+        note.findViewById<EditText>(R.id.notesEditText).setText("Liederheft mitbringen")
+        note.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
+        waitUntil { note.isFinishing }
+        subjects.restart().resume()
+
+        waitUntil { "Musik" in texts(subjects.get(), R.id.subjectsRecyclerView) }
+        openSubject("Musik")
+        // the one note, a homework by default
+        waitUntil { titles() == listOf("KW", "Hausaufgaben") }
+    }
+
+    /** From the school card through the class 5a to its subject choice. */
+    private fun openSubjects() {
         val classes = Robolectric.buildActivity(ClassRegisterClassActivity::class.java, pressCardButton(startApp().get(), "Klassenbuch")).setup().get()
         waitUntil { "5a" in texts(classes, R.id.classesRecyclerView) }
         row(classes, R.id.classesRecyclerView, "5a").performClick()
         val info = Robolectric.buildActivity(ClassRegisterClassInfoActivity::class.java, shadowOf(classes).nextStartedActivity).setup().get()
         waitUntil { rows(info, R.id.classInfoRecyclerView).firstOrNull()?.findViewById<View>(R.id.lessonNotesLayout)?.visibility == View.VISIBLE }
         rows(info, R.id.classInfoRecyclerView).first().findViewById<View>(R.id.lessonNotesLayout).performClick()
-        val subjects = Robolectric.buildActivity(ClassRegisterSelectSubjectActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
-        waitUntil { "Deutsch" in texts(subjects, R.id.subjectsRecyclerView) }
-        row(subjects, R.id.subjectsRecyclerView, "Deutsch").performClick()
-        list = Robolectric.buildActivity(ClassRegisterLessonNoteListActivity::class.java, shadowOf(subjects).nextStartedActivity).setup()
+        subjects = Robolectric.buildActivity(ClassRegisterSelectSubjectActivity::class.java, shadowOf(info).nextStartedActivity).setup()
+        waitUntil { "Deutsch" in texts(subjects.get(), R.id.subjectsRecyclerView) }
+    }
+
+    private fun openSubject(subject: String) {
+        row(subjects.get(), R.id.subjectsRecyclerView, subject).performClick()
+        list = Robolectric.buildActivity(ClassRegisterLessonNoteListActivity::class.java, shadowOf(subjects.get()).nextStartedActivity).setup()
+    }
+
+    /** The German notes of the class 5a. */
+    private fun openGerman() {
+        openSubjects()
+        openSubject("Deutsch")
         waitUntil { titles().size == 6 }
     }
 
@@ -166,6 +199,9 @@ class LessonNoteTest {
     private fun row(activity: Activity, listId: Int, text: String) = rows(activity, listId).first { text in textsOf(it) }
 
     private fun texts(activity: Activity, listId: Int) = rows(activity, listId).flatMap { textsOf(it) }
+
+    private fun editText(view: View): EditText? =
+        view as? EditText ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { editText(group.getChildAt(it)) } }
 
     private fun textsOf(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

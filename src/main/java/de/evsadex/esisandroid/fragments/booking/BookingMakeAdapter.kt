@@ -364,6 +364,9 @@ class BookingMakeAdapter(private val fragment: BookingMakeFragment,
         this.bookingSlots = bookingSlots
         this.errorMessage = errorMessage
         loading = false
+        // The new list's positions need not match the old one's, so no slot stays chosen.
+        selectedIndex = null
+        bookingMakeButton.visibility = View.GONE
         notifyDataSetChanged()
     }
 }
