@@ -651,10 +651,7 @@ public final class SchoolServer {
 
     /** The class's configured subjects, then those of its lesson notes that are not among them. */
     private static JSONArray suggestedSubjects(JSONObject register, JSONObject klass) throws JSONException {
-        Set<String> subjects = new LinkedHashSet<>();
-        for (int i = 0; i < klass.getJSONArray("suggestedSubjects").length(); i++) {
-            subjects.add(klass.getJSONArray("suggestedSubjects").getString(i));
-        }
+        Set<String> subjects = new LinkedHashSet<>(strings(klass.getJSONArray("suggestedSubjects")));
         for (JSONObject note : objects(register.getJSONArray("lessonNotes"))) {
             if (note.getString("className").equals(klass.getString("name"))) {
                 subjects.add(note.getString("subjectName"));

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ListView
@@ -125,8 +124,7 @@ class MessagesTest {
         // the popup of the two answers is a window of its own: a ListView among the window roots
         val global = Class.forName("android.view.WindowManagerGlobal")
         val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
-        fun list(view: Any?): ListView? = view as? ListView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
-        val answers = list(roots.last())!!
+        val answers = firstView(roots.last() as View, ListView::class.java)!!
         answers.performItemClick(answers.getChildAt(0), 0, 0)
         assertTrue(first.isHiddenForMain(MainModel.getInstance(context)))
     }

@@ -53,14 +53,15 @@ fun startApp(): ActivityController<SchoolsActivity> {
 /** Presses the button with this text on a school card, once it shows, and returns the intent it starts. */
 fun pressCardButton(schools: SchoolsActivity, text: String): Intent {
     var button: Button? = null
-    waitUntil { button = buttonNamed(schools.window.decorView, text); button != null }
+    waitUntil { button = firstView(schools.window.decorView, Button::class.java) { it.text == text }; button != null }
     button!!.performClick()
     waitUntil { shadowOf(schools).peekNextStartedActivity() != null }
     return shadowOf(schools).nextStartedActivity
 }
 
-private fun buttonNamed(view: View, text: String): Button? = when (view) {
-    is Button -> view.takeIf { it.text == text }
-    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { buttonNamed(view.getChildAt(it), text) }
+/** The first view of this type, in the view and its children, that passes the test. */
+fun <T : View> firstView(view: View, type: Class<T>, test: (T) -> Boolean = { true }): T? = when {
+    type.isInstance(view) && test(type.cast(view)) -> type.cast(view)
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstView(view.getChildAt(it), type, test) }
     else -> null
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.evsadex.esisandroid.R
 import de.evsadex.esisandroid.SchoolsActivity
 import de.evsadex.esisandroid.addAccount
+import de.evsadex.esisandroid.firstView
 import de.evsadex.esisandroid.startServer
 import de.evsadex.esisandroid.stubs.SchoolServer
 import de.evsadex.esisandroid.pressCardButton
@@ -122,18 +123,15 @@ class LessonNoteTest {
     @Test
     fun aNoteForAnAddedSubjectIsListedUnderIt() {
         openSubjects()
-        subjects.get().findViewById<View>(R.id.addSubjectButton).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        editText(dialog.window!!.decorView)!!.setText("Musik")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val intent = shadowOf(subjects.get()).nextStartedActivity
-        subjects.pause().stop()
-        val note = Robolectric.buildActivity(ClassRegisterLessonNoteActivity::class.java, intent).setup().get()
+        val note = openNote(subjects) {
+            it.findViewById<View>(R.id.addSubjectButton).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            firstView(dialog.window!!.decorView, EditText::class.java)!!.setText("Musik")
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         note.findViewById<EditText>(R.id.notesEditText).setText("Liederheft mitbringen")
-        note.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
-        waitUntil { note.isFinishing }
-        subjects.restart().resume()
+        save(note, subjects)
 
         waitUntil { "Musik" in texts(subjects.get(), R.id.subjectsRecyclerView) }
         openSubject("Musik")
@@ -165,19 +163,19 @@ class LessonNoteTest {
         waitUntil { titles().size == 6 }
     }
 
-    /** Opens a note from the list, which the user leaves meanwhile. */
-    private fun openNote(open: (Activity) -> Unit): ClassRegisterLessonNoteActivity {
-        open(list.get())
-        val intent = shadowOf(list.get()).nextStartedActivity
-        list.pause().stop()
+    /** Opens a note from the list (or another screen), which the user leaves meanwhile. */
+    private fun openNote(from: ActivityController<out Activity> = list, open: (Activity) -> Unit): ClassRegisterLessonNoteActivity {
+        open(from.get())
+        val intent = shadowOf(from.get()).nextStartedActivity
+        from.pause().stop()
         return Robolectric.buildActivity(ClassRegisterLessonNoteActivity::class.java, intent).setup().get()
     }
 
-    /** Saves the note; back in the list. */
-    private fun save(note: ClassRegisterLessonNoteActivity) {
+    /** Saves the note; back in the screen it was opened from. */
+    private fun save(note: ClassRegisterLessonNoteActivity, back: ActivityController<out Activity> = list) {
         note.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
         waitUntil { note.isFinishing }
-        list.restart().resume()
+        back.restart().resume()
     }
 
     /** The list's rows: "KW" for a week's header, else the note's type. */
@@ -199,9 +197,6 @@ class LessonNoteTest {
     private fun row(activity: Activity, listId: Int, text: String) = rows(activity, listId).first { text in textsOf(it) }
 
     private fun texts(activity: Activity, listId: Int) = rows(activity, listId).flatMap { textsOf(it) }
-
-    private fun editText(view: View): EditText? =
-        view as? EditText ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { editText(group.getChildAt(it)) } }
 
     private fun textsOf(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
