@@ -130,6 +130,7 @@ class AddUserActivity : BaseActivity(R.layout.activity_add_user) {
                             it.show()
                         }
                     } catch(e: JSONException) {
+                        loadingOverlay.hide()
                         // Parse failures are reported as a server error.
                         ApiError2(ApiError.Server, "Invalid JSON")
                             .let { MessageDialog.showError("Hinzufügen fehlgeschlagen", it.toMessage(), errorHandlingFinishedHandler, this@AddUserActivity) }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.github.barteksc.pdfviewer.PDFView
 import com.google.firebase.messaging.RemoteMessage
+import de.evsadex.esisandroid.fragments.MessagesFragment
 import de.evsadex.esisandroid.model.MainModel
 import de.evsadex.esisandroid.model.MessageModel
 import de.evsadex.esisandroid.model.networking.RestCommunicator
@@ -32,7 +33,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
@@ -90,6 +95,31 @@ class MessagesTest {
         waitUntil { document.findViewById<View>(R.id.pdfView).visibility == View.VISIBLE }
         assertTrue(File(context.filesDir, "documents/ESISDokument.pdf").readText().startsWith("%PDF"))
         assertEquals(listOf("schulz@example.org"), server.readConfirmations("klassenarbeiten.pdf"))
+    }
+
+    @Test
+    fun aLateDocumentOfASegmentLeftIsNotShown() {
+        val messages = openMessages().get()
+        rows(messages).getChildAt(1).findViewById<View>(R.id.clickableLayout).performClick()
+        // the first segment's download waits until the pay page of the third is shown
+        val downloads = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { downloads += it }
+        val document = Robolectric.buildActivity(DocumentMessageActivity::class.java, shadowOf(messages).nextStartedActivity).setup().get()
+        document.findViewById<View>(R.id.segmentButton3).performClick()
+        downloads.forEach { it.run() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, document.findViewById<View>(R.id.webView).visibility)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+    }
+
+    @Test
+    fun theMessageListIsRedrawnAfterTheAppWasLeftAndResumed() {
+        val controller = openMessages()
+        controller.pause().stop().restart().resume()
+        val fragment = controller.get().supportFragmentManager.findFragmentById(R.id.fragment_messages) as MessagesFragment
+        val shown = fragment.adapter
+        GlobalScope.launch(Dispatchers.Main) { MainModel.getInstance(context).updateData(context) }
+        waitUntil { fragment.adapter !== shown }
     }
 
     @Test

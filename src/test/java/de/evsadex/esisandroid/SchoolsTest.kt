@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import de.evsadex.esisandroid.model.LoadState
 import de.evsadex.esisandroid.model.MainModel
 import de.evsadex.esisandroid.stubs.SchoolServer
 import org.junit.After
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +58,31 @@ class SchoolsTest {
         val activity = startApp().get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyTextView).visibility)
         assertEquals(emptyList<String>(), cards(activity))
+    }
+
+    @Test
+    fun aRefreshThatEndsAfterTheSchoolsMadeWayForTheSettingsLeavesThemAlone() {
+        addAccount(context, "esis://evs-musterstadt/eltern-schulz")
+        val activity = startApp().get()
+        val school = MainModel.getInstance(context).schools[0]
+        val states = mutableListOf<LoadState>()
+        school.addObserver { _, _ -> states += school.state }
+        // the schools are pulled down to refresh, and the settings take their place before the refresh ends
+        val pulled = activity.findViewById<SwipeRefreshLayout>(R.id.schoolsRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pulled) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.action_settings))
+        activity.supportFragmentManager.executePendingTransactions()
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            waitUntil { LoadState.Loaded in states }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        // neither the schools' screen nor its list is told of changes while it is gone
+        assertEquals(0, MainModel.getInstance(context).countObservers())
     }
 
     private lateinit var adding: AddUserActivity

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import de.evsadex.esisandroid.classRegister.ClassRegisterBaseActivity
 import de.evsadex.esisandroid.model.Account
 import de.evsadex.esisandroid.model.MainModel
 import de.evsadex.esisandroid.model.networking.ApiSuccess
@@ -22,6 +23,7 @@ fun startServer(): SchoolServer {
     val server = SchoolServer.start(0)
     System.setProperty("esis.server", server.url())
     MainModel::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    (ClassRegisterBaseActivity::class.java.getDeclaredField("openClasses").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     return server
 }
 

@@ -2,6 +2,7 @@ package de.evsadex.esisandroid.booking;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -260,6 +261,18 @@ public final class BookingTabActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             Fragment fragment = position == 0 ? (Fragment)BookingTabActivity.getBookingTeacherListContainerFragment(BookingTabActivity.this) : (Fragment)BookingTabActivity.getBookingListContainerFragment(BookingTabActivity.this);
+            return fragment;
+        }
+
+        /** After a recreation the pager shows the restored fragments, not getItem's: the fields follow what it shows. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                bookingTeacherListContainerFragment = (BookingTeacherContainerFragment) fragment;
+            } else {
+                bookingListContainerFragment = (BookingContainerFragment) fragment;
+            }
             return fragment;
         }
 

@@ -357,9 +357,10 @@ class DocumentFragment : BaseCoroutineFragment() {
             val target = Intent(Intent.ACTION_VIEW)
             target.setDataAndType(pdfUri, "application/pdf")
             target.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-            // This assignment replaces NO_HISTORY set on the line before, so only the
+            // NO_HISTORY, replaced by this assignment, is added back below, so it along with the
             // read-permission flag reaches the intent.
             target.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+            target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
             try {
                 context.startActivity(target)
             } catch (e: Exception) {
@@ -438,8 +439,9 @@ class DocumentFragment : BaseCoroutineFragment() {
             val context = fragment.activity ?: return
 
             // A result is shown only if its segment is still selected. A late result for a segment
-            // the user has left also goes to the error branch, hiding the current view and showing
+            // the user has left is dropped, neither hiding the current view nor showing
             // the connection error.
+            if (requestedIndex != fragment.selectedIndex) return
             if (uriDocument != null && requestedIndex == fragment.selectedIndex) {
                 fragment.showPdf(uriDocument)
             } else {

@@ -40,6 +40,8 @@ class MessagesFragment : BaseCoroutineFragment(), Observer {
         mainModel = model
 
         selectSchoolFromIntent(model)
+        // onStop removed the observer: a school selected before is observed again.
+        selectedSchool?.addObserver(this)
         // The first lookup can miss when the model does not hold that school yet.
         if (selectedSchool == null) {
             // school not found yet: reload the data and look again

@@ -56,9 +56,16 @@ class SchoolsFragment : BaseCoroutineFragment(), Observer {
         requireView().findViewById<TextView>(R.id.emptyTextView).visibility = View.GONE
 
         mainModel = MainModel.getInstance(activity)
-        // Registered on every view creation and never removed here, so update can run after this
+        // Registered on every view creation and removed in onDestroyView, so no update runs after this
         // fragment's view is gone.
         mainModel.addObserver(this)
+    }
+
+    override fun onDestroyView() {
+        mainModel.deleteObserver(this)
+        // The list's adapter observes the model too, until it is taken off the list.
+        requireView().findViewById<RecyclerView>(R.id.schoolsRecyclerView).adapter = null
+        super.onDestroyView()
     }
 
     override fun onPause() {
@@ -75,6 +82,10 @@ class SchoolsFragment : BaseCoroutineFragment(), Observer {
 
     private fun refreshEmptyState() {
         if (activity == null) {
+            return
+        }
+        // A refresh can end after the view is gone, as when another screen replaced this one.
+        if (view == null) {
             return
         }
 

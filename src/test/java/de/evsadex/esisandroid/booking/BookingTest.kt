@@ -76,6 +76,18 @@ class BookingTest {
     }
 
     @Test
+    fun afterTheScreenWasRecreatedABookingStillShowsInMyBookings() {
+        val intent = pressCardButton(startApp().get(), "Lehrersprechstunden")
+        val controller = Robolectric.buildActivity(BookingTabActivity::class.java, intent).setup()
+        // turning the device builds the screen anew
+        controller.recreate()
+        val booking = controller.get()
+        openTeacher(booking, "Herr Becker")
+        book(booking, "16:00 - 16:10")
+        waitUntil { "16:00 - 16:10" in texts(list(booking, R.id.booking_list_recyclerView)) }
+    }
+
+    @Test
     fun bookingATakenTimeSaysSo() {
         val booking = open("Lehrersprechstunden")
         openTeacher(booking, "Herr Becker")

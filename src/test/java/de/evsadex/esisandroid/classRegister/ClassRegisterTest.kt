@@ -2,6 +2,7 @@ package de.evsadex.esisandroid.classRegister
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -32,6 +33,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -66,6 +70,39 @@ class ClassRegisterTest {
             listOf("Mia Schulz", "Anwesend", "Ben Krüger", "Entschuldigt abwesend", "Lena Vogel", "Entschuldigt abwesend",
                 "Jonas Hahn", "Unentschuldigt abwesend"),
             texts(info, R.id.classInfoRecyclerView).dropWhile { it != "Mia Schulz" })
+    }
+
+    @Test
+    fun theHeaderShowsTheTimeOnA24HourClockAndSwitchesTabsOnce() {
+        val zone = TimeZone.getDefault()
+        // a zone in which it is now 15 o'clock
+        val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", Math.floorMod(15 - hour + 11, 24) - 11)))
+        try {
+            val info = openClass5a()
+            selectTab(info, 1)
+            selectTab(info, 2)
+            selectTab(info, 0)
+            val header = rows(info, R.id.classInfoRecyclerView).first()
+            assertTrue(header.findViewById<TextView>(R.id.timeTextView).text.matches(Regex(".* um 1[56]:\\d\\d")))
+            // each new drawing of the header keeps one listener on its tabs
+            val listeners = TabLayout::class.java.getDeclaredField("selectedListeners").apply { isAccessible = true }
+            assertEquals(1, (listeners.get(header.findViewById(R.id.tabLayout)) as List<*>).size)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun aStudentsScreenShowsTheNewestFailure() {
+        val mia = openStudent(openClass5a(), "Mia Schulz")
+        // the screen's refresh every 20 seconds, first with the server answering 404, then with it gone
+        System.setProperty("esis.server", server.url() + "/weg")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        waitUntil { texts(mia, R.id.studentRecyclerView) == listOf("Response Status 404") }
+        server.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        waitUntil { texts(mia, R.id.studentRecyclerView) == listOf("") }
     }
 
     @Test

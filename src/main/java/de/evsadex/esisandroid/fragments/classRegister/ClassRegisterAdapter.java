@@ -91,10 +91,10 @@ public final class ClassRegisterAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onRecordToggled(ClassRegisterViewModel model, boolean forceReload) {
         Intrinsics.checkParameterIsNotNull(model, "model");
         refreshLayout.setRefreshing(false);
-        // Without a forced reload and with items already loaded, only the header row at position 1
+        // Without a forced reload and with items already loaded, only the header row at position 0
         // is redrawn. The list is rebuilt only on the first load or when forceReload is set.
         if (!forceReload && this.items != null) {
-            notifyItemChanged(1);
+            notifyItemChanged(0);
         } else {
             ClassRegisterTab tab = this.selectedTab;
             List items = null;
@@ -333,9 +333,9 @@ public final class ClassRegisterAdapter extends RecyclerView.Adapter<RecyclerVie
             Intrinsics.checkParameterIsNotNull(selectedTab, "selectedTab");
             Intrinsics.checkParameterIsNotNull(tabSelectionChanged, "tabSelectionChanged");
             this.classText.setText("Klasse " + viewModel.getSelectedClass());
-            // The pattern uses the default locale and "hh", a 12-hour clock with no AM/PM marker,
-            // so 14:05 displays as 02:05.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("'am' EEEE, d. MMM 'um' hh:mm");
+            // The pattern uses the default locale and "HH", a 24-hour clock,
+            // so 14:05 displays as 14:05.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("'am' EEEE, d. MMM 'um' HH:mm");
             this.timeText.setText(dateFormat.format(viewModel.getLastUpdated()));
             this.addAbsenceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -442,8 +442,9 @@ public final class ClassRegisterAdapter extends RecyclerView.Adapter<RecyclerVie
             if (info2 != null && !info2.getCanSeePastAbsentees() && this.tabLayout.getTabCount() == 3) {
                 this.tabLayout.removeTabAt(ClassRegisterTab.past.getCode());
             }
-            // Each bind adds another listener to the same TabLayout. A recycled header can
+            // Each bind first drops the listener an earlier bind added. Else a recycled header could
             // therefore run several tab-selection callbacks for one selection.
+            this.tabLayout.clearOnTabSelectedListeners();
             this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabReselected(TabLayout.Tab tab) {

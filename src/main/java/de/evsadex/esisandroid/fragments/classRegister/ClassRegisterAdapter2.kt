@@ -43,7 +43,7 @@ class ClassRegisterAdapter2(
             student = viewModel.findEntryById(studentId)
             notifyDataSetChanged()
         } else {
-            notifyItemChanged(1)
+            notifyItemChanged(0)
         }
     }
 

@@ -50,6 +50,7 @@ class ClassSearchController(
         } else {
             // Query words are OR-combined. The query "5a 7" keeps both "5a" and "7c".
             val queryParts = query.trim().lowercase(Locale.GERMAN).split(" ")
+                .filter { it.isNotEmpty() }
             // Teachers stay in the list even when none of their classes match. They then show the
             // "no classes" row.
             allTeachers.map { teacherData ->

@@ -48,6 +48,7 @@ class LessonNoteAdapter(
             viewModel.lessons ?: listOf()
         } else {
             val queryParts = query.trim().lowercase(Locale.GERMAN).split(" ")
+                .filter { it.isNotEmpty() }
             viewModel.lessons?.map { lessonNoteWeek ->
                 LessonNoteWeek(
                     lessonNoteWeek.year,

@@ -34,9 +34,10 @@ class StudentAdapter(
             viewModel.classInfo?.students ?: emptyList()
         } else {
             // Parts come from single spaces and are OR-matched as substrings, so "anna m" also
-            // matches any name containing "m". Consecutive spaces give an empty part, which every
-            // name contains.
+            // matches any name containing "m". Consecutive spaces give an empty part, which is dropped
+            // because every name contains it.
             val queryParts = query.trim().lowercase(Locale.GERMAN).split(" ")
+                .filter { it.isNotEmpty() }
             viewModel.classInfo?.students?.filter { student ->
                 queryParts.any { student.studentName.lowercase(Locale.GERMAN).contains(it) }
             } ?: emptyList()

@@ -33,8 +33,9 @@ class SubjectSearchController(
             viewModel.classInfo?.lessonNotesSuggestedSubjects ?: emptyList()
         } else {
             // Same OR substring matching as the student list. An empty part from double spaces
-            // matches every subject.
+            // is dropped, since it matches every subject.
             val queryParts = query.trim().lowercase(Locale.GERMAN).split(" ")
+                .filter { it.isNotEmpty() }
             viewModel
                 .classInfo
                 ?.lessonNotesSuggestedSubjects
