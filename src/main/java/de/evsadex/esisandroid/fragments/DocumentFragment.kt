@@ -442,7 +442,7 @@ class DocumentFragment : BaseCoroutineFragment() {
             // the user has left is dropped, neither hiding the current view nor showing
             // the connection error.
             if (requestedIndex != fragment.selectedIndex) return
-            if (uriDocument != null && requestedIndex == fragment.selectedIndex) {
+            if (uriDocument != null) {
                 fragment.showPdf(uriDocument)
             } else {
                 fragment.hideDocument()
