@@ -62,7 +62,7 @@ class DocumentFragment : BaseCoroutineFragment() {
         availableTranslations = requireActivity().intent?.extras?.getStringArray("EXTRA_AVAILABLE_TRANSLATIONS")
             ?: arrayOf()
         messageModel = activity?.intent?.extras?.getString("EXTRA_MESSAGE_MODEL_JSON")
-            ?.let { RestCommunicator.jsonParser().parse(MessageModel.serializer(), it) }
+            ?.let { RestCommunicator.json.parse(MessageModel.serializer(), it) }
         schoolId = activity?.intent?.extras?.getString("EXTRA_SCHOOL_ID", null)
 
         segmentButtons = arrayOf(

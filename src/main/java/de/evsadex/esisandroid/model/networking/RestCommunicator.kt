@@ -276,8 +276,6 @@ class RestCommunicator(private val userInfo: Account) {
 		 * ignoreUnknownKeys lets new server fields appear without breaking parsing; encodeDefaults
 		 * makes sure default-valued fields are still sent in request bodies.
 		 */
-		fun jsonParser() = json
-
 		val json = Json(JsonConfiguration(encodeDefaults = true, ignoreUnknownKeys = true, allowStructuredMapKeys = true, prettyPrint = false, unquotedPrint = false, useArrayPolymorphism = false))
 
 		suspend fun <T> executeRequest(request: Request, url: String, parser: (InputStream) -> ParseResult<T>, params: Array<String>): ParseResult<T> = withContext(Dispatchers.IO) {
