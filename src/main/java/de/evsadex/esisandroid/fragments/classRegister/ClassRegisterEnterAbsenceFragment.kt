@@ -16,7 +16,7 @@ import de.evsadex.esisandroid.R
 import de.evsadex.esisandroid.ViewIds
 import de.evsadex.esisandroid.classRegister.ClassRegisterBaseActivity
 import de.evsadex.esisandroid.classRegister.ClassRegisterEnterAbsenceActivity
-import de.evsadex.esisandroid.model.classregister.Absence
+import de.evsadex.esisandroid.classregister.Student
 import de.evsadex.esisandroid.classregister.EntryType
 import de.evsadex.esisandroid.fragments.BaseCoroutineFragment
 import de.evsadex.esisandroid.model.networking.ApiError2
@@ -41,7 +41,7 @@ class ClassRegisterEnterAbsenceFragment : BaseCoroutineFragment() {
         activity?.let { activity ->
             (activity as? ClassRegisterBaseActivity)?.let { baseActivity ->
                 baseActivity.selectedClass?.let { clazz ->
-                    val absence: Absence
+                    val absence: Student
 
                     val bundle = baseActivity.intent
 
@@ -90,7 +90,7 @@ class ClassRegisterEnterAbsenceFragment : BaseCoroutineFragment() {
         activity?.let { activity ->
             (activity as? ClassRegisterBaseActivity)?.let { baseActivity ->
                 baseActivity.selectedClass?.let { clazz ->
-                    val absence: Absence
+                    val absence: Student
 
                     val bundle = baseActivity.intent
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.evsadex.esisandroid.R
-import de.evsadex.esisandroid.model.classRegister.ClassRegisterLessonNote
+import de.evsadex.esisandroid.classregister.ClassRegisterLessonNote
 import de.evsadex.esisandroid.classregister.ClassRegisterLessonNoteViewModel
 import de.evsadex.esisandroid.classregister.LessonItemListener
 import de.evsadex.esisandroid.classregister.LessonNoteWeek
