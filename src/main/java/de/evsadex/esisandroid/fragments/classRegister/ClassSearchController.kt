@@ -39,7 +39,7 @@ class ClassSearchController(
         applyFilter()
     }
 
-    fun updateQuery(query: String) {
+    fun setQuery(query: String) {
         this.query = query
         applyFilter()
     }

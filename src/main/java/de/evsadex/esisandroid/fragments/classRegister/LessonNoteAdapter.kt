@@ -36,7 +36,7 @@ class LessonNoteAdapter(
     private var items: List<Any> = listOf()
     private var query: String = ""
 
-    fun updateQuery(query: String) {
+    fun setQuery(query: String) {
         this.query = query
         applyFilter()
     }
