@@ -52,8 +52,8 @@ class SickNoteFragment : BaseCoroutineFragment() {
     }
 
     private fun setupStudentAndClassSpinners() {
-        val studentAdapter = StudentAdapter(sickNoteModel)
-        val classAdapter = ClassAdapter(sickNoteModel)
+        val studentAdapter = NameSpinnerAdapter(sickNoteModel)
+        val classAdapter = ClassSpinnerAdapter(sickNoteModel)
         val studentSpinner: Spinner = requireView().findViewById(ViewIds.studentSpinner)
         studentSpinner.adapter = studentAdapter
         studentSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -228,7 +228,7 @@ class SickNoteFragment : BaseCoroutineFragment() {
     }
 
     private fun setupInfectiousDisease() {
-        val infectaAdapter = InfectiousDiseaseAdapter()
+        val infectaAdapter = ReasonSpinnerAdapter()
         val infectDiseaseSpinner: Spinner = requireView().findViewById(ViewIds.infectiousDiseaseTypeSpinner)
         infectDiseaseSpinner.visibility = View.GONE
         infectDiseaseSpinner.adapter = infectaAdapter
