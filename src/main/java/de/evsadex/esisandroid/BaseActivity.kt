@@ -27,6 +27,3 @@ open class BaseActivity(private val layoutId: Int) : AppCompatActivity(), Corout
         job.cancel()
     }
 }
-
-/** The name under which the schools' screens know BaseActivity. */
-typealias ActivityBase = BaseActivity

@@ -9,7 +9,7 @@ import de.evsadex.esisandroid.fragments.SchoolsFragment
 import de.evsadex.esisandroid.fragments.SettingsFragment
 
 /** The app's start: the schools of the stored accounts. */
-class SchoolsActivity : ActivityBase(R.layout.activity_schools) {
+class SchoolsActivity : BaseActivity(R.layout.activity_schools) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import de.evsadex.esisandroid.ActivityBase
+import de.evsadex.esisandroid.BaseActivity
 import de.evsadex.esisandroid.R
 import de.evsadex.esisandroid.model.MainModel
 import de.evsadex.esisandroid.model.MessageModel
@@ -138,7 +138,7 @@ class SchoolsFragment : BaseCoroutineFragment(), Observer {
         }
 
         requireView().findViewById<RecyclerView>(R.id.schoolsRecyclerView).adapter =
-            SchoolsAdapter(activity as ActivityBase, MainModel.getInstance(activity))
+            SchoolsListAdapter(activity as BaseActivity, MainModel.getInstance(activity))
 
         launch {
             MainModel.getInstance(activity).let {

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import de.evsadex.esisandroid.ActivityBase
+import de.evsadex.esisandroid.BaseActivity
 import de.evsadex.esisandroid.LoadingOverlay
 import de.evsadex.esisandroid.MessageDialog
 import de.evsadex.esisandroid.R
@@ -26,14 +26,11 @@ import de.evsadex.esisandroid.model.networking.RestCommunicator
 import java.util.Observable
 import java.util.Observer
 
-/** The name under which SchoolsFragment knows this adapter. */
-typealias SchoolsAdapter = SchoolsListAdapter
-
 /**
  * One card per school of the stored accounts: its name, its load state, up to three messages and a
  * button for each thing the school offers. Follows MainModel's school list and each school's state.
  */
-class SchoolsListAdapter(val activity: ActivityBase, val dataManager: MainModel) : RecyclerView.Adapter<SchoolsListAdapter.SchoolItemViewHolder>(), Observer {
+class SchoolsListAdapter(val activity: BaseActivity, val dataManager: MainModel) : RecyclerView.Adapter<SchoolsListAdapter.SchoolItemViewHolder>(), Observer {
 
     override fun getItemCount() = dataManager.schools.size
 
