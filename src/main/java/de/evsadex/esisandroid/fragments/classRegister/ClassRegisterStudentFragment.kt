@@ -24,7 +24,7 @@ import de.evsadex.esisandroid.model.networking.RestCommunicator
 import kotlinx.coroutines.launch
 
 class ClassRegisterStudentFragment : BaseCoroutineFragment() {
-    private var adapter: ClassRegisterAdapter2? = null
+    private var adapter: ClassRegisterStudentAdapter? = null
 
     private fun deleteAbsence(viewModel: ClassRegisterViewModel, absence: ClassRegisterAbsence) {
         // The activity is captured before the coroutine starts, so the overlay and the error
@@ -89,7 +89,7 @@ class ClassRegisterStudentFragment : BaseCoroutineFragment() {
 
 
 
-        adapter = ClassRegisterAdapter2(selectedClass, id, swipe,
+        adapter = ClassRegisterStudentAdapter(selectedClass, id, swipe,
             {type -> ClassRegisterEnterAbsenceActivity.Companion.start(activity, baseActivity.intent.extras ?: Bundle.EMPTY, id, type) },
             {absence ->
 

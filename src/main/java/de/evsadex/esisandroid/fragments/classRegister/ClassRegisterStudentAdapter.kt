@@ -16,7 +16,7 @@ import de.evsadex.esisandroid.classregister.Student
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class ClassRegisterAdapter2(
+class ClassRegisterStudentAdapter(
     private val viewModel: ClassRegisterViewModel,
     private val studentId: Int,
     private val refreshLayout: SwipeRefreshLayout,
