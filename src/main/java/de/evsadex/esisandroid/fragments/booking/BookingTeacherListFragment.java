@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public final class BookingTeacherListFragment extends Fragment {
 
-    private BookingListAdapter2 adapter;
+    private BookingTeacherListAdapter adapter;
     private RecyclerView recyclerView;
     private HashMap viewCache;
 
@@ -34,7 +34,7 @@ public final class BookingTeacherListFragment extends Fragment {
         SchoolDetails bookingModel = BookingTabActivity.Companion.getBookingModel();
 
         if (bookingModel != null) {
-            this.adapter = new BookingListAdapter2(this, bookingModel);
+            this.adapter = new BookingTeacherListAdapter(this, bookingModel);
             recyclerView.setAdapter(adapter);
         }
     }

@@ -26,7 +26,7 @@ import java.util.List;
  * Flattens the model into one list: each student gets a title row, followed by one row per
  * teacher. Adapter position 0 is a header and is not in entries.
  */
-public final class BookingListAdapter2 extends RecyclerView.Adapter<BookingListAdapter2.BaseViewHolder> {
+public final class BookingTeacherListAdapter extends RecyclerView.Adapter<BookingTeacherListAdapter.BaseViewHolder> {
 
 	/**
 	 * This holds adapter positions 1 to n. A null teacher marks a student title row.
@@ -35,7 +35,7 @@ public final class BookingListAdapter2 extends RecyclerView.Adapter<BookingListA
 	private final Fragment fragment;
 	private SchoolDetails model;
 
-    public BookingListAdapter2(Fragment fragment, SchoolDetails bookingMainModel) {
+    public BookingTeacherListAdapter(Fragment fragment, SchoolDetails bookingMainModel) {
 		this.entries = new ArrayList();
 
 		this.fragment = fragment;
@@ -71,7 +71,7 @@ public final class BookingListAdapter2 extends RecyclerView.Adapter<BookingListA
 
 		@Override
 		public void bind(final int itNr) {
-			final ListItem item = BookingListAdapter2.this.entries.get(itNr);
+			final ListItem item = BookingTeacherListAdapter.this.entries.get(itNr);
 			this.titleTextView.setText(item.getTeacher());
 			this.clickableLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -87,9 +87,9 @@ public final class BookingListAdapter2 extends RecyclerView.Adapter<BookingListA
 					// Transitions are only set from API 21 on.
 					if (Build.VERSION.SDK_INT >= 21) {
 						fragment.setEnterTransition(new Slide());
-						BookingListAdapter2.this.fragment.setExitTransition(new Fade());
+						BookingTeacherListAdapter.this.fragment.setExitTransition(new Fade());
 					}
-					FragmentManager fragmentManager = BookingListAdapter2.this.fragment.getFragmentManager();
+					FragmentManager fragmentManager = BookingTeacherListAdapter.this.fragment.getFragmentManager();
 					if (fragmentManager != null) {
 						FragmentTransaction transaction = fragmentManager.beginTransaction();
 						// Replaces the content of the container and adds the change to the back
