@@ -249,7 +249,7 @@ public final class BookingTabActivity extends AppCompatActivity {
     public final class BookingPagerAdapter extends FragmentPagerAdapter {
         public BookingPagerAdapter(FragmentManager fm) {
             // Uses the adapter's behavior flag 1.
-            super(fm, 1);
+            super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             Intrinsics.checkParameterIsNotNull(fm, "fm");
         }
 

@@ -95,7 +95,7 @@ public final class BookingTeacherListAdapter extends RecyclerView.Adapter<Bookin
 						// Replaces the content of the container and adds the change to the back
 						// stack, so Back returns to this list.
 						if (transaction != null) {
-							transaction.setTransition(4097);
+							transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 							transaction.replace(R.id.fragment_booking_teacher_list_container, fragment);
 							transaction.addToBackStack(null);
 							transaction.commit();
