@@ -38,9 +38,4 @@ public final class BookingSlot {
     public final boolean isAvailable() {
         return this.available;
     }
-
-    /** isAvailable() under the name the Kotlin screens read it (slot.available). */
-    public final boolean getAvailable() {
-        return this.available;
-    }
 }

@@ -129,9 +129,4 @@ public final class SchoolDetails {
     public final boolean isLocked() {
         return this.locked;
     }
-
-    /** isLocked() under the name the Kotlin screens read it (details.locked). */
-    public final boolean getLocked() {
-        return this.locked;
-    }
 }

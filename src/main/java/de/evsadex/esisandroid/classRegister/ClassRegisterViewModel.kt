@@ -23,9 +23,6 @@ class ClassRegisterViewModel(val userInfo: Account, val teacherName: String, val
 
 	private val refreshIntervalMs = 20000L
 
-	/** The class, under the name the subject selection reads. */
-	val className: String get() = selectedClass
-
 	private var observers: MutableList<RecordListener> = mutableListOf()
 	fun registerObserver(observer: RecordListener) {
 		if (!observers.any { it === observer }) {

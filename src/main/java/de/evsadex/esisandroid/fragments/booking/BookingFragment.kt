@@ -64,7 +64,7 @@ class BookingFragment : BaseCoroutineFragment() {
 
             // A locked system hides the cancel button entirely, so no listener can start a
             // deletion.
-            if (!details.locked) {
+            if (!details.isLocked) {
                 cancelBookingButton.setOnClickListener(CancelClickListener(hostActivity, details, booking))
                 cancelBookingButton.visibility = View.VISIBLE
                 bookingLockedTextView.visibility = View.GONE

@@ -39,7 +39,7 @@ class BookingMakeFragment : BaseCoroutineFragment() {
         recyclerView.adapter = adapter
 
         // A locked system shows an empty list with a warning and makes no network request.
-        if (details.locked) {
+        if (details.isLocked) {
             val warningMessage = "Das Buchungssystem ist gesperrt. Es sind keine weiteren Buchungen mehr möglich."
             adapter!!.showBookingSlots(arrayOf(), warningMessage)
         } else {
@@ -72,7 +72,7 @@ class BookingMakeFragment : BaseCoroutineFragment() {
                     val bookingSlots = response.value
                     // An empty slot list also counts as none available, so it shows the fully
                     // booked warning; an empty warning string means slots can be picked.
-                    val warningMessage = if (bookingSlots.none { it.available }) {
+                    val warningMessage = if (bookingSlots.none { it.isAvailable }) {
                         if (details.type == "WPF") "Sie haben dieses Fach bereits gebucht" else "Leider sind alle verfügbaren Uhrzeiten bereits ausgebucht."
                     } else ""
                     // The response may arrive after the view is gone; adapter is only null if

@@ -163,7 +163,7 @@ public final class ClassRegisterSelectSubjectFragment extends Fragment {
 					if (compatActivity != null) {
 						ActionBar actionBar = compatActivity.getSupportActionBar();
 						if (actionBar != null) {
-							actionBar.setTitle(model.getClassName() + " Schulfach w\u00e4hlen");
+							actionBar.setTitle(model.getSelectedClass() + " Schulfach w\u00e4hlen");
 						}
 					}
 
