@@ -34,7 +34,7 @@ import java.util.HashMap;
 public final class BookingTabActivity extends AppCompatActivity {
 
     private static SchoolDetails sharedBookingMainModel;
-    public static final BookingTabActivity.BookingTabActivityCompanion Companion = new BookingTabActivity.BookingTabActivityCompanion((Object) null);
+    public static final BookingTabActivity.BookingTabActivityCompanion Companion = new BookingTabActivity.BookingTabActivityCompanion(null);
 
     private HashMap viewIdCache;
     private BookingTeacherContainerFragment bookingTeacherListContainerFragment;

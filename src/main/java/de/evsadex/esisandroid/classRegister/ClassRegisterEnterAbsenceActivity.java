@@ -80,7 +80,7 @@ public final class ClassRegisterEnterAbsenceActivity extends ClassRegisterBaseAc
     }
 
     static {
-        Companion = new ClassRegisterEnterAbsenceActivity.ClassRegisterEnterAbsenceCompanion((Object)null);
+        Companion = new ClassRegisterEnterAbsenceActivity.ClassRegisterEnterAbsenceCompanion(null);
     }
 
     public static final class ClassRegisterEnterAbsenceCompanion {

@@ -192,7 +192,7 @@ public final class SchoolModelInfo {
 
             // The structure must be ended before the object is built.
             input.endStructure(desc);
-            return new SchoolModelInfo(seen, (SickNoteSettings) sickNoteSettings, (List) bookingSystems, absenteeTeacherAppEnabled, (List) links, (List) messages, (SerializationConstructorMarker) null);
+            return new SchoolModelInfo(seen, (SickNoteSettings) sickNoteSettings, (List) bookingSystems, absenteeTeacherAppEnabled, (List) links, (List) messages, null);
         }
 
         public SchoolModelInfo patch(Decoder decoder, SchoolModelInfo old) {
@@ -218,20 +218,20 @@ public final class SchoolModelInfo {
             Serializer instance = new SchoolModelInfo.Serializer();
             INSTANCE = instance;
             // 5 is the element count; it must equal the number of i calls below.
-            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.SchoolModelInfo", (GeneratedSerializer) instance, 5);
+            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.SchoolModelInfo", instance, 5);
             // false marks each field as required, with no default.
             descriptorBuilder.addElement("sickNoteSettings", false);
             descriptorBuilder.addElement("bookingSystems", false);
             descriptorBuilder.addElement("absenteeTeacherAppEnabled", false);
             descriptorBuilder.addElement("links", false);
             descriptorBuilder.addElement("messages", false);
-            descriptor = (SerialDescriptor) descriptorBuilder;
+            descriptor = descriptorBuilder;
         }
     }
 
     public static final class Companion {
         public final KSerializer<SchoolModelInfo> serializer() {
-            return (KSerializer) SchoolModelInfo.Serializer.INSTANCE;
+            return SchoolModelInfo.Serializer.INSTANCE;
         }
 
         private Companion() {

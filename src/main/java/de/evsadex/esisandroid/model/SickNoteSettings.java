@@ -109,7 +109,7 @@ public final class SickNoteSettings {
         @Override
         public KSerializer<?>[] childSerializers() {
             // Serializer types by index: one string, three booleans and an int at index 3.
-            return new KSerializer[]{(KSerializer) StringSerializer.INSTANCE, (KSerializer) BooleanSerializer.INSTANCE, (KSerializer) BooleanSerializer.INSTANCE, (KSerializer) IntSerializer.INSTANCE, (KSerializer) BooleanSerializer.INSTANCE};
+            return new KSerializer[]{StringSerializer.INSTANCE, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE, IntSerializer.INSTANCE, BooleanSerializer.INSTANCE};
         }
 
         @Override
@@ -182,7 +182,7 @@ public final class SickNoteSettings {
             }
 
             input.endStructure(desc);
-            return new SickNoteSettings(seen, descriptionText, isEnabled, isRemarksEnabled, daysAhead, allowTimeInput, (SerializationConstructorMarker) null);
+            return new SickNoteSettings(seen, descriptionText, isEnabled, isRemarksEnabled, daysAhead, allowTimeInput, null);
         }
 
         public SickNoteSettings patch(Decoder decoder, SickNoteSettings old) {
@@ -208,13 +208,13 @@ public final class SickNoteSettings {
             Serializer instance = new SickNoteSettings.Serializer();
             INSTANCE = instance;
             // 5 must equal the number of fields added below.
-            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.SickNoteSettings", (GeneratedSerializer) instance, 5);
+            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.SickNoteSettings", instance, 5);
             descriptorBuilder.addElement("descriptionText", false);
             descriptorBuilder.addElement("isEnabled", false);
             descriptorBuilder.addElement("isRemarksEnabled", false);
             descriptorBuilder.addElement("daysAhead", false);
             descriptorBuilder.addElement("allowTimeInput", false);
-            descriptor = (SerialDescriptor) descriptorBuilder;
+            descriptor = descriptorBuilder;
         }
     }
 }

@@ -105,7 +105,7 @@ public final class UserInfoConfig {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{(KSerializer) StringSerializer.INSTANCE, (KSerializer) StringSerializer.INSTANCE, (KSerializer) StringSerializer.INSTANCE, (KSerializer) StringSerializer.INSTANCE};
+            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE};
         }
 
         @Override
@@ -170,7 +170,7 @@ public final class UserInfoConfig {
             }
 
             input.endStructure(desc);
-            return new UserInfoConfig(seen, schoolId, loginToken, lastSchoolName, lastMail, (SerializationConstructorMarker) null);
+            return new UserInfoConfig(seen, schoolId, loginToken, lastSchoolName, lastMail, null);
         }
 
         public UserInfoConfig patch(Decoder decoder, UserInfoConfig old) {
@@ -197,12 +197,12 @@ public final class UserInfoConfig {
             INSTANCE = instance;
             // 4 must equal the number of fields added below; the serial name is the fully
             // qualified class name.
-            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.UserInfoConfig", (GeneratedSerializer) instance, 4);
+            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("de.evsadex.esisandroid.model.UserInfoConfig", instance, 4);
             descriptorBuilder.addElement("schoolId", false);
             descriptorBuilder.addElement("loginToken", false);
             descriptorBuilder.addElement("lastSchoolName", false);
             descriptorBuilder.addElement("lastMail", false);
-            descriptor = (SerialDescriptor) descriptorBuilder;
+            descriptor = descriptorBuilder;
         }
     }
 }
